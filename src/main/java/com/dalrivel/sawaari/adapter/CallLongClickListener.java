@@ -1,0 +1,26 @@
+package com.dalrivel.sawaari.adapter;
+
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+import android.view.View.OnLongClickListener;
+
+/**
+ * A long press on the button bound to callButton shows the "Call" toast with haptic feedback.
+ */
+class CallLongClickListener implements OnLongClickListener {
+	
+	CallLongClickListener(TravelRequestAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	final TravelRequestAdapter adapter;
+
+	@Override
+	public boolean onLongClick(View v) {
+		adapter.callToast.show();
+		v.setHapticFeedbackEnabled(true);
+		v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+		// Returning true consumes the long press, so the normal click doesn't also fire.
+		return true;
+	}
+}

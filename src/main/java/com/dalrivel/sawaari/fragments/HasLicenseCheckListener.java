@@ -1,0 +1,19 @@
+package com.dalrivel.sawaari.fragments;
+
+import android.widget.CompoundButton;
+
+class HasLicenseCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final UserRegistrationFragment owner;
+
+	HasLicenseCheckListener(UserRegistrationFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * optionalField is enabled exactly while the box is checked.
+	 */
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		owner.setOptionalFieldEnabled(isChecked);
+	}
+}

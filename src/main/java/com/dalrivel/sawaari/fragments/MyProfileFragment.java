@@ -1,0 +1,117 @@
+package com.dalrivel.sawaari.fragments;
+
+import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dalrivel.sawaari.R;
+import com.dalrivel.sawaari.Sawaari;
+import com.dalrivel.sawaari.common.ImageLoader;
+import com.dalrivel.sawaari.model.UserProfile;
+import com.dalrivel.sawaari.util.DebugLog;
+
+/**
+ * Profile screen. The inherited fields are bound to views here, and onResume fills them from the
+ * app-wide user profile.
+ */
+public class MyProfileFragment extends BaseUserFragment {
+
+	private Button updateButton;
+
+	private RadioButton kmRadioButton;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		DebugLog.info("MyProfileFragment", "creating the my profile fragment view");
+
+		View layout = inflater.inflate(R.layout.my_profile_layout, container, false);
+
+		firstNameField = (EditText) layout.findViewById(R.id.firstNameText);
+
+		lastNameField = (EditText) layout.findViewById(R.id.lastNameText);
+
+		phoneField = (EditText) layout.findViewById(R.id.phoneNumberText);
+
+		optionalField = (EditText) layout.findViewById(R.id.licenseNumText);
+
+		updateButton = (Button) layout.findViewById(R.id.updateButton);
+
+		newsCheckBox = (CheckBox) layout.findViewById(R.id.vehicalCheckBox);
+
+		rememberCheckBox = (CheckBox) layout.findViewById(R.id.hasLicenseCheckBox);
+
+		termsCheckBox = (CheckBox) layout.findViewById(R.id.phoneCallsCheckBox);
+
+		genderRadio = (RadioButton) layout.findViewById(R.id.milesRadio);
+
+		kmRadioButton = (RadioButton) layout.findViewById(R.id.kmRadio);
+
+		photoView = (ImageView) layout.findViewById(R.id.imageViewProfile);
+
+		photoLabel = (TextView) layout.findViewById(R.id.pictureSelectText);
+
+		// The photo is loaded and the label changed only for a non-empty URL. Otherwise both keep
+		// their layout content.
+		if (!TextUtils.isEmpty(Sawaari.getUserProfile().profileImageUrl)) {
+			new ImageLoader().displayImage(Sawaari.getUserProfile().profileImageUrl, photoView);
+			photoLabel.setText(getResources().getString(R.string.change_photo_label));
+		}
+
+		// The listeners take this fragment, so they are attached only after every field is bound.
+		phoneField.setOnFocusChangeListener(new ProfileFocusChangeListener(this));
+		rememberCheckBox.setOnCheckedChangeListener(new ProfileCheckedChangeListener(this));
+		photoView.setOnClickListener(new ProfileClickListener(this));
+		updateButton.setOnClickListener(new UpdateProfileClickListener(this));
+
+		return layout;
+	}
+
+	@Override
+	public void onResume() {
+		DebugLog.info("MyProfileFragment", "onResume");
+		super.onResume();
+		// Runs on every resume, so the stored profile overwrites anything typed but not saved.
+		UserProfile profile = Sawaari.getUserProfile();
+
+		firstNameField.setText(profile.firstName);
+		lastNameField.setText(profile.lastName);
+		// A null number leaves the field's current text unchanged.
+		if (profile.phoneNumber != null) {
+			phoneField.setText(PhoneNumberUtils.formatNumber(profile.phoneNumber));
+		}
+
+		// The flags below only ever check boxes. A false flag leaves the box as it already was.
+		if (profile.hasLicense) {
+			rememberCheckBox.setChecked(true);
+			optionalField.setEnabled(true);
+			optionalField.setText(profile.licenseNumber);
+		}
+
+		if (profile.ownVehicle) {
+			newsCheckBox.setChecked(true);
+		}
+
+		if (profile.acceptsCalls) {
+			termsCheckBox.setChecked(true);
+		}
+
+		// unitPref must not be null. Only "M" (any case) selects genderRadio; any other value
+		// selects kmRadioButton.
+		if (profile.unitPref.equalsIgnoreCase("M")) {
+			genderRadio.setChecked(true);
+		}
+		else {
+			kmRadioButton.setChecked(true);
+		}
+	}
+
+}

@@ -1,0 +1,185 @@
+package com.dalrivel.sawaari.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.dalrivel.sawaari.R;
+import com.dalrivel.sawaari.Sawaari;
+import com.dalrivel.sawaari.model.TravelRequest;
+import com.dalrivel.sawaari.util.AppUtils;
+import com.dalrivel.sawaari.util.DebugLog;
+
+import java.util.Date;
+
+/**
+ * Form for a new ride, backed by the shared TravelRequest. The host activity must implement
+ * FragmentCallbacks, or field taps fail on the cast.
+ */
+public class NewRideFragment extends BaseFragment implements View.OnClickListener {
+
+	private EditText startAddressField;
+
+	private EditText endAddressField;
+
+	private EditText dateTimeField;
+
+	private RadioGroup rideTypeGroup;
+
+	private EditText chargeField;
+
+	private Button submitButton;
+
+	/**
+	 * Null and empty text both count as unfilled.
+	 */
+	private boolean isFilled(EditText field) {
+		return !TextUtils.isEmpty(field.getText());
+	}
+
+	public void submitRequest() {
+		TravelRequest travelRequest = Sawaari.getTravelRequest();
+        // Only the give-ride option yields "P". Any other selection, or none, yields "R".
+        if (rideTypeGroup.getCheckedRadioButtonId() == R.id.giveRideRadio) {
+            travelRequest.requestType = "P";
+        }
+        else {
+            travelRequest.requestType = "R";
+        }
+
+        // Stamped anew on every submit, so a resubmit overwrites the earlier time.
+        travelRequest.createdTime = new Date();
+        travelRequest.user = Sawaari.getUserProfile();
+        DebugLog.info("NewRideFragment", "the travel request: " + travelRequest);
+
+        // An invalid request starts no task.
+        if (travelRequest.isValid()) {
+			CreateRequestTask createReqTask = new CreateRequestTask(this);
+			createReqTask.execute();
+		}
+
+		// The toast depends only on id being -1 at this moment, whether or not a task was started.
+		if (Sawaari.getTravelRequest().id == -1) {
+			Toast.makeText(getActivity(), getActivity().getString(R.string.trav_req_unsuccessful), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * All four text fields must be non-empty. The ride type is not part of this check.
+	 */
+	void updateSubmitState() {
+		if (isFilled(startAddressField) && isFilled(endAddressField) && isFilled(dateTimeField) && isFilled(chargeField)) {
+			submitButton.setEnabled(true);
+		}
+		else {
+			submitButton.setEnabled(false);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.submitButton:
+				submitRequest();
+				break;
+
+			case R.id.startAddressText:
+				((FragmentCallbacks) getActivity()).showTab(0);
+				break;
+
+			case R.id.endAddressText:
+				((FragmentCallbacks) getActivity()).showTab(1);
+				break;
+
+			case R.id.chargeText:
+				((FragmentCallbacks) getActivity()).hideLoading();
+				break;
+
+			case R.id.dateTimeText:
+				((FragmentCallbacks) getActivity()).refreshList();
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		DebugLog.info("NewRideFragment", "creating the new ride fragment view");
+
+		View layout = inflater.inflate(R.layout.new_ride_screen_layout, container, false);
+
+		submitButton = (Button) layout.findViewById(R.id.submitButton);
+		submitButton.setOnClickListener(this);
+
+		dateTimeField = (EditText) layout.findViewById(R.id.dateTimeText);
+		dateTimeField.setOnClickListener(this);
+
+		startAddressField = (EditText) layout.findViewById(R.id.startAddressText);
+		startAddressField.setOnClickListener(this);
+
+		endAddressField = (EditText) layout.findViewById(R.id.endAddressText);
+		endAddressField.setOnClickListener(this);
+
+		rideTypeGroup = (RadioGroup) layout.findViewById(R.id.rideTypeRadioGroup);
+
+		chargeField = (EditText) layout.findViewById(R.id.chargeText);
+		chargeField.setOnClickListener(this);
+
+		// One watcher serves all four fields. The text set in onResume also triggers it, so the
+		// button state follows the restored values.
+		FormTextWatcher ftw = new FormTextWatcher(this);
+		startAddressField.addTextChangedListener(ftw);
+		endAddressField.addTextChangedListener(ftw);
+		dateTimeField.addTextChangedListener(ftw);
+		chargeField.addTextChangedListener(ftw);
+		// Sets the initial state, which is disabled for an empty form.
+		updateSubmitState();
+		return layout;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		DebugLog.info("NewRideFragment", "on resume");
+		super.onResume();
+
+		TravelRequest request = Sawaari.getTravelRequest();
+		// Null values are skipped so existing field text survives.
+		if (request != null) {
+			if (request.startAddress != null) {
+				startAddressField.setText(request.startAddress);
+			}
+
+			if (request.endAddress != null) {
+				endAddressField.setText(request.endAddress);
+			}
+
+			if (request.chargeType != null) {
+				chargeField.setText(AppUtils.getFareText(request));
+			}
+
+			Date startDate = request.startTime;
+			if (startDate != null) {
+				String timeStr = DateFormat.getTimeFormat(getActivity()).format(startDate);
+				java.text.DateFormat df = DateFormat.getDateFormat(getActivity());
+				// Shape is locale short date, a space, "@ ", then the time in the device's
+				// 12/24-hour format.
+				dateTimeField.setText(df.format(startDate) + " " + "@ " + timeStr);
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.dalrivel.sawaari.fragments;
+
+import android.view.View;
+
+/**
+ * starts the registration of the user on a click
+ */
+class RegistrationButtonListener implements View.OnClickListener {
+
+	/**
+	 * Kept for the listener's lifetime; the listener holds no other state.
+	 */
+	final UserRegistrationFragment fragment;
+
+	RegistrationButtonListener(UserRegistrationFragment userRegistrationFragment) {
+		fragment = userRegistrationFragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Every click calls register() on the fragment directly.
+		fragment.register();
+	}
+}

@@ -1,0 +1,41 @@
+package com.dalrivel.sawaari.util;
+
+import android.os.AsyncTask;
+
+class FlagLoadTask extends AsyncTask<String, Void, Boolean> {
+
+    private final FlagListener listener;
+
+    FlagLoadTask(FlagListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected Boolean doInBackground(final String... args) {
+
+        boolean settingExists = false;
+
+
+        // Uses the same "true" test as FlagCheckTask but triggers no refresh. Only the answer is
+        // reported.
+        String response = HttpUtils.putJson(args[0], null);
+
+        if (response != null && response.equalsIgnoreCase("true")) {
+            settingExists = true;
+        }
+
+        return settingExists;
+    }
+
+    @Override
+    protected void onPostExecute(final Boolean result) {
+        deliverResult(result);
+    }
+
+    /**
+     * Reached only from onPostExecute, so the listener is called on the UI thread.
+     */
+    protected void deliverResult(final Boolean result) {
+        listener.onServerError(result);
+    }
+}

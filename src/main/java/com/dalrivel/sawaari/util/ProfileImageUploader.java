@@ -1,0 +1,53 @@
+package com.dalrivel.sawaari.util;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.dalrivel.sawaari.Sawaari;
+
+/**
+ * Handle communication with the remote server
+ * 
+ */
+class ProfileImageUploader extends AsyncTask<String, Void, Void> {
+	private final Bitmap bitmap;
+
+	ProfileImageUploader(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	@Override
+	protected Void doInBackground(final String... params) {
+		String reqUrl = Sawaari.appCache.getBaseUrl()
+				+ Sawaari.appCache.getUserUrl();
+
+		// send the user profile over to the back end
+		DebugLog.info(
+				"ServerUtil",
+				"Sending request for: " + reqUrl + " user info: "
+						+ Sawaari.getUserProfile().toJson().toString());
+		try {
+			if (bitmap != null) {
+				ImageUploader imgUploader = new ImageUploader();
+				imgUploader.upload(
+						bitmap,
+						AppUtils.sanitizeKey(Sawaari.getUserProfile().userName));
+				Sawaari.getUserProfile().profileImageUrl = String
+						.format("https://storage.example/user-images/%s.jpg",
+								AppUtils.sanitizeKey(Sawaari.getUserProfile().userName));
+			}
+			String result = HttpUtils.putJson(reqUrl, Sawaari.getUserProfile()
+					.toJson().toString());
+			DebugLog.info("ServerUtil", "the result: " + result);
+		} catch (Exception ex) {
+			DebugLog.error("ServerUtil", "Error: " + ex.getMessage());
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+
+	}
+}

@@ -1,0 +1,69 @@
+package com.dalrivel.sawaari.util;
+
+import android.graphics.Bitmap;
+
+import com.dalrivel.sawaari.Sawaari;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.ByteArrayPartSource;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
+
+public class ImageUploader {
+
+    /**
+     * Sends the data as a single multipart part named "file-data" with content type image/jpeg.
+     * Returns true only when the response text is exactly "true".
+     */
+    static boolean uploadBytes(final byte[] data, final String fileName) throws IOException {
+        final PostMethod method = new PostMethod(Sawaari.config.getServerUrl() + Sawaari.config.getImageUploadPath());
+
+        final HttpClient client = new HttpClient();
+        client.c().a().a(100000);
+
+        final FilePart partFile = new FilePart("file-data", new ByteArrayPartSource(fileName, data));
+
+        partFile.setContentType("image/jpeg");
+        partFile.c(null);
+
+        final Part[] arrayOfParts = {partFile};
+        final MultipartRequestEntity entity = new MultipartRequestEntity(arrayOfParts,
+                method.getParams());
+
+        method.setRequestEntity(entity);
+        client.executeMethod(method);
+        final String res = method.t();
+
+        method.v();
+
+        DebugLog.error("httpPost", "Response status: " + res);
+
+        return res.equals("true") ? true : false;
+    }
+
+    private byte[] toPngBytes(final Bitmap bitmap) {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
+        // PNG is lossless, so the quality value 100 has no effect.
+        bitmap.compress(compressFormat, 100, bytes);
+        DebugLog.info("ImageUpload", "the bytes: " + bytes.toByteArray());
+
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Any failure is printed and swallowed; the caller gets no result.
+     */
+    public void upload(final Bitmap bitmap, final String fileName) {
+        try {
+            uploadBytes(toPngBytes(bitmap), fileName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
