@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 
 import com.dalrivel.sawaari.activity.SplashScreenActivity;
 import com.dalrivel.sawaari.util.DebugLog;
@@ -109,12 +109,12 @@ public class GCMIntentService extends IntentService {
     // it, rather than stacking another copy.
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-    Notification notification = new ad(this)
-            .a(getResources().getString(R.string.app_name))
-            .b(message)
-            .a(R.drawable.logo_small)
-            .a(pendingIntent)
-            .a();
+    Notification notification = new NotificationCompat.Builder(this)
+            .setContentTitle(getResources().getString(R.string.app_name))
+            .setContentText(message)
+            .setSmallIcon(R.drawable.logo_small)
+            .setContentIntent(pendingIntent)
+            .getNotification();
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
     notificationManager.notify(0, notification); 
 }

@@ -97,7 +97,7 @@ public class AllTravelRequestsActivity extends BaseActivity implements
 		// Session changes are acted on only while resumed and while handlingSession is false, so a
 		// screen in the background never starts the user request.
 		if (isResumed) {
-			if (!handlingSession && state.a()) {
+			if (!handlingSession && state.isOpened()) {
 				onSessionOpened(session);
 			}
 		}
@@ -211,7 +211,7 @@ public class AllTravelRequestsActivity extends BaseActivity implements
 			break;
 
 		case android.R.id.home:
-			c();
+			toggle();
 			break;
 
 		default:

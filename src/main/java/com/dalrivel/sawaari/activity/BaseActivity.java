@@ -27,7 +27,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 	protected Session.StatusCallback sessionCallback = new SessionStateForwarder(this);
 	protected boolean isResumed = false;
 	protected boolean handlingSession = false;
-	protected GraphUser currentUser = null;
+	protected GraphUser graphUser = null;
 	protected ListFragment menuFragment;
 	protected TravelDataSource lifecycleHelper;
 
@@ -45,7 +45,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 	/**
 	 * Sanitize the key for Facebook users: every "." is replaced with "_"
 	 */
-	protected String sanitizeKey(String var) {
+	protected String normalizeUserName(String var) {
 
 		// For Facebook users "a.b.c" becomes "a_b_c". Null and non-Facebook keys are returned
 		// unchanged. The dot is escaped because replaceAll takes a regex, where "." alone matches
@@ -86,8 +86,8 @@ public class BaseActivity extends SlidingFragmentActivity {
 		FragmentTransaction t = this.getSupportFragmentManager()
 				.beginTransaction();
 		menuFragment = new SlidingMenuListFragment();
-		t.a(R.id.menu_frame, menuFragment);
-		t.b();
+		t.replace(R.id.menu_frame, menuFragment);
+		t.commit();
 
 		// customize the SlidingMenu
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -43,25 +43,25 @@ class FilterClickListener implements View.OnClickListener {
 					.show();
 		} else {
 			// Parsed in the order second, third, first. A non-number stops the chain after storing
-			// the values before it, skips applyFilter and leaves the dialog open.
+			// the values before it, skips applyFilters and leaves the dialog open.
 			try {
-				activity.secondValue = Integer
+				activity.startRadius = Integer
 						.parseInt(secondEditText
 								.getText()
 								.toString());
-				activity.thirdValue = Integer
+				activity.endRadius = Integer
 						.parseInt(thirdEditText
 								.getText()
 								.toString());
-				activity.firstValue = Integer
+				activity.startHours = Integer
 						.parseInt(firstEditText
 								.getText()
 								.toString());
 
-				activity.applyFilter(
-						activity.firstValue,
-						activity.secondValue,
-						activity.thirdValue);
+				activity.applyFilters(
+						activity.startHours,
+						activity.startRadius,
+						activity.endRadius);
 				dialog.dismiss();
 			} catch (Exception e) {
 				DebugLog.error(

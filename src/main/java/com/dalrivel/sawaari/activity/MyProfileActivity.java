@@ -35,9 +35,9 @@ public class MyProfileActivity extends BaseActivity  {
 		boolean result = true;
 		switch (item.getItemId()) {
 
-		// Home goes to c(). Unknown items fall back to the superclass, and its result is returned.
+		// Home goes to toggle(). Unknown items fall back to the superclass, and its result is returned.
 		case android.R.id.home:
-			c();
+			toggle();
 			break;
 
 		default:

@@ -14,6 +14,7 @@ import com.dalrivel.sawaari.fragments.DateTimePickerFragment;
 import com.dalrivel.sawaari.fragments.FragmentCallbacks;
 import com.dalrivel.sawaari.fragments.NewRideFragment;
 import com.dalrivel.sawaari.fragments.TravelPrefsFragment;
+import com.dalrivel.sawaari.fragments.TravelSubmitListener;
 import com.dalrivel.sawaari.model.TravelRequest;
 import com.dalrivel.sawaari.util.DebugLog;
 
@@ -22,7 +23,7 @@ import com.dalrivel.sawaari.util.DebugLog;
  * FragmentCallbacks. It does not extend BaseActivity, so there is no sliding menu.
  */
 public class NewRideActivity extends SherlockFragmentActivity implements
-		FragmentCallbacks {
+		FragmentCallbacks, TravelSubmitListener {
 
 	/**
 	 * Sets the respective fragment as active (add it to container)
@@ -31,7 +32,7 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 
 		// Empty container: the fragment is added with its tag and no back-stack entry. Different
 		// tag, compared ignoring case: a new fragment is added without a tag and pushed on the
-		// back stack. Same tag: no new instance is made, and the current fragment goes to d().
+		// back stack. Same tag: no new instance is made, and the current fragment is shown again.
 		Fragment current = getSupportFragmentManager().findFragmentById(
 				R.id.fragmentContainer);
 		FragmentTransaction transaction = getSupportFragmentManager()
@@ -44,7 +45,7 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 				newFrag.setArguments(args);
 			}
 
-			transaction.a(R.id.fragmentContainer, newFrag, tag);
+			transaction.add(R.id.fragmentContainer, newFrag, tag);
 		} else {
 
 			String currentFragTag = current.getTag();
@@ -56,15 +57,15 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 				}
 				// Fragments added here carry no tag, so a later switch sees a null tag and adds
 				// another fragment.
-				transaction.a(R.id.fragmentContainer, newFrag);
+				transaction.replace(R.id.fragmentContainer, newFrag);
 				transaction.addToBackStack(null);
 			} else {
-				transaction.d(current);
+				transaction.show(current);
 			}
 		}
 
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.c();
+		transaction.commit();
 	}
 
 	/*
@@ -98,7 +99,7 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 	public void showLoading() {
 
 		// pop the back stack
-		getSupportFragmentManager().c();
+		getSupportFragmentManager().popBackStack();
 
 		// load the new ride fragment
 		switchFragment("newride", NewRideFragment.class, null);
@@ -131,6 +132,14 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 
 		// Finishing means Back from the detail screen does not return to the completed form.
 		finish();
+	}
+
+	/**
+	 * The review step posted the request: continue as for a request made from the form.
+	 */
+	@Override
+	public void onTravelRequestSubmitted() {
+		onRequestCreated();
 	}
 
 	@Override

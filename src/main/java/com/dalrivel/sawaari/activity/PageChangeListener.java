@@ -16,7 +16,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		DebugLog.debug("UserTourActivity", "page selected: "+position);
 	}
 
@@ -26,7 +26,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Index 2 is the third page. Starting a drag there, in either direction, ends the tour.
 		if (userTourActivity.viewPager.getCurrentItem() == 2
 				&& state == ViewPager.SCROLL_STATE_DRAGGING) {

@@ -55,7 +55,7 @@ public class RideDetailActivity extends SherlockFragmentActivity {
 				newFrag.setArguments(args);
 			}
 
-			transaction.a(R.id.fragmentContainer, newFrag, tag);
+			transaction.add(R.id.fragmentContainer, newFrag, tag);
 		} else {
 
 			String currentFragTag = current.getTag();
@@ -65,15 +65,15 @@ public class RideDetailActivity extends SherlockFragmentActivity {
 				if (args != null) {
 					newFrag.setArguments(args);
 				}
-				transaction.a(R.id.fragmentContainer, newFrag);
+				transaction.replace(R.id.fragmentContainer, newFrag);
 				transaction.addToBackStack(null);
 			} else {
-				transaction.d(current);
+				transaction.show(current);
 			}
 		}
 
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.c();
+		transaction.commit();
 	}
 
 	/**
@@ -103,13 +103,13 @@ public class RideDetailActivity extends SherlockFragmentActivity {
 				.setText(String.format(
 						getString(R.string.select_start_radius_label),
 						AppUtils.distanceUnitName(Sawaari.getUserProfile()
-								.distanceUnit)));
+								.unitPref)));
 
 		((TextView) filtersView.findViewById(R.id.endRadiusText))
 				.setText(String.format(
 						getString(R.string.select_end_radius_label),
 						AppUtils.distanceUnitName(Sawaari.getUserProfile()
-								.distanceUnit)));
+								.unitPref)));
 
 		EditText startRadiusText = (EditText) filtersView
 				.findViewById(R.id.startRadiusEditText);

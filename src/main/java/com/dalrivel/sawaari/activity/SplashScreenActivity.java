@@ -48,11 +48,11 @@ public class SplashScreenActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sets sessionOpened first so that onSessionStateChanged stops reacting once login has
+	 * Sets handlingSession first so that onSessionStateChanged stops reacting once login has
 	 * started.
 	 */
-	private void onSessionOpened(Session session) {
-		sessionOpened = true;
+	protected void onSessionOpened(Session session) {
+		handlingSession = true;
 		hideFacebookFragments();
 		loginWithSession(session);
 	}
@@ -98,13 +98,13 @@ public class SplashScreenActivity extends BaseActivity implements
 	private void hideFacebookFragments() {
 		DebugLog.info("SplashScreenActivity", "hide facebook fragments");
 		FragmentTransaction trans = getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			if (fragments[i] != null) {
-				trans.b(fragments[i]);
+				trans.hide(fragments[i]);
 			}
 		}
-		trans.b();
+		trans.commit();
 	}
 
 	@Override
@@ -117,10 +117,9 @@ public class SplashScreenActivity extends BaseActivity implements
 	 * A null session means a standard login. getUserName then returns the field set in onLogin or
 	 * onResume.
 	 */
-	@Override
 	protected void loginWithSession(Session session) {
 		if (session != null) {
-			Request.b(session,
+			Request.executeMeRequestAsync(session,
 					new SplashUserInfoCallback(this));
 		} else {
 			DebugLog.info("SplashScreenActivity", "this is a standard user");
@@ -134,8 +133,8 @@ public class SplashScreenActivity extends BaseActivity implements
 			Exception exception) {
 		DebugLog.info("SplashScreenActivity", "session state changed: " + state);
 		// Only make changes if the activity is visible
-		if (resumed && !(sessionOpened)) {
-			if (state.a()) {
+		if (isResumed && !(handlingSession)) {
+			if (state.isOpened()) {
 				SharedPreferences preferences = getSharedPreferences(
 						"sawaari-preferences", Context.MODE_PRIVATE);
 				// Saved before login so the next onResume takes the Facebook path.
@@ -179,7 +178,7 @@ public class SplashScreenActivity extends BaseActivity implements
 		// Null when the layout has no splashFragment, which hideFacebookFragments tolerates.
 		fragments[0] = fm.findFragmentById(R.id.splashFragment);
 		
-		GCMRegistrar.a(this);
+		GCMRegistrar.checkDevice(this);
 		DebugLog.info("SplashScreenActivity",
 				"after initializing the fragments");
 	}
@@ -192,7 +191,7 @@ public class SplashScreenActivity extends BaseActivity implements
 			// Get the session
 			Session session = Session.getActiveSession();
 			// If there is an existing session and it is valid
-			if (session != null && session.a()) {
+			if (session != null && session.isOpened()) {
 				onSessionOpened(session);
 			} else {
 				DebugLog.info("SplashScreenActivity",
@@ -213,13 +212,13 @@ public class SplashScreenActivity extends BaseActivity implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		EasyTracker.getInstance().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 
 }

@@ -26,13 +26,13 @@ public class UserRegistrationActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 		// Paired with the call in onStop, so change both together.
-		EasyTracker.getInstance().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 	
 }

@@ -49,12 +49,12 @@ public class UserTourActivity extends SherlockFragmentActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EasyTracker.getInstance().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker.getInstance().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 }

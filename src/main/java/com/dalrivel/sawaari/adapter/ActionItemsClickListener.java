@@ -74,7 +74,7 @@ public class ActionItemsClickListener implements View.OnClickListener {
 			}
 		} else if(view.getId() == R.id.messageButton) {
 			DebugLog.info("ActionItemsClickListener", "attempting to message a user");
-			com.google.analytics.tracking.android.m.b().a("ride_requests", "message_user", tag.startAddress, 0L);
+			com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "message_user", tag.startAddress, 0L);
 			// The dialog is shown before the messages arrive. LoadMessagesTask fills
 			// messagesListView later and sets messagesAdapter. Both live on this listener, so
 			// opening a second dialog replaces the references the earlier task and runnables use.
@@ -100,16 +100,16 @@ public class ActionItemsClickListener implements View.OnClickListener {
 			if(tag.originalId != -1) {
 				if(view.getId() == R.id.confirmButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a confirm request");
-					com.google.analytics.tracking.android.m.b().a("ride_requests", "confirmed_ride", tag.requestType + "-- " + tag.chargeType, 0L);
+					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "confirmed_ride", tag.requestType + "-- " + tag.chargeType, 0L);
 					ServerUtil.markFinished(tag.originalId, refreshCallback);
 				} else if (view.getId() == R.id.ignoreButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a rejection request");
-					com.google.analytics.tracking.android.m.b().a("ride_requests", 
+					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", 
 							"ignored_ride", tag.startAddress, 0L);
 					ServerUtil.markRejected(tag.originalId, refreshCallback);
 				} else if (view.getId() == R.id.cancelButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a cancel request");
-					com.google.analytics.tracking.android.m.b().a("ride_requests", "cancelled_ride", tag.startAddress, 0L);
+					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "cancelled_ride", tag.startAddress, 0L);
 					ServerUtil.markCancelled(tag.originalId,refreshCallback);
 				} 
 			}
@@ -117,7 +117,7 @@ public class ActionItemsClickListener implements View.OnClickListener {
 			if(tag.originalId != -1) {
 				if(view.getId() == R.id.cancelButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a cancellation request");
-					com.google.analytics.tracking.android.m.b().a("ride_requests", "cancelled_ride", tag.startAddress, 0L);
+					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "cancelled_ride", tag.startAddress, 0L);
 					ServerUtil.markCancelled(tag.originalId, refreshCallback);
 				}
 			}
@@ -126,7 +126,7 @@ public class ActionItemsClickListener implements View.OnClickListener {
 			// (tag).
 			if(view.getId() == R.id.requestButton) {
 				DebugLog.info("ActionItemsClickListener", "sending a pending request");
-				com.google.analytics.tracking.android.m.b().a("ride_requests", "requested_ride", tag.requestType + "-- " + tag.chargeType, 0L);
+				com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "requested_ride", tag.requestType + "-- " + tag.chargeType, 0L);
 				final RideProposal proposal = new RideProposal();
 				proposal.proposer = Sawaari.getUserProfile();
 				proposal.forUser = tag.user;

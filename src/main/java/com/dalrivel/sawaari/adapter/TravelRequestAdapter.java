@@ -78,13 +78,13 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	private String formatDistanceText(String address, double src1Lat, double src1Lng, double src2Lat, double src2Lng) {
 		double distance = AppUtils.distanceBetween(src1Lat, src1Lng, src2Lat, src2Lng);
 		double factor = 1609.34;
-		if (Sawaari.getUserProfile().distanceUnit.equalsIgnoreCase("K")) {
+		if (Sawaari.getUserProfile().unitPref.equalsIgnoreCase("K")) {
 			factor = 1000.0;
 		}
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(address).append(" - ").append("<font color='#F4FF18'>")
 				.append(String.format("%.1f", distance / factor)).append(" ")
-				.append(AppUtils.distanceUnitName(Sawaari.getUserProfile().distanceUnit)).append("</font>");
+				.append(AppUtils.distanceUnitName(Sawaari.getUserProfile().unitPref)).append("</font>");
 		return buffer.toString();
 	}
 
@@ -174,7 +174,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
-			act.refresh();
+			act.refreshRideDetail();
 			Toast.makeText(context, context.getResources().getString(R.string.trav_req_successful), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.trav_req_unsuccessful), Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of a pending request confirmation");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
-			act.refresh();
+			act.refreshRideDetail();
 			Toast.makeText(context, context.getResources().getString(R.string.trav_req_successful), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.trav_req_unsuccessful), Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of a pending request cancellation");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
-			act.refresh();
+			act.refreshRideDetail();
 			Toast.makeText(context, context.getResources().getString(R.string.trav_req_successful), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.trav_req_unsuccessful), Toast.LENGTH_SHORT).show();
@@ -210,7 +210,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of a pending request rejection");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
-			act.refresh();
+			act.refreshRideDetail();
 			Toast.makeText(context, context.getResources().getString(R.string.reject_req_successful), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.reject_req_unsuccessful), Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of sending a message for pending request");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
-			act.refresh();
+			act.refreshRideDetail();
 			Toast.makeText(context, context.getResources().getString(R.string.send_message_successful), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, context.getResources().getString(R.string.send_message_unsuccessful), Toast.LENGTH_SHORT).show();
@@ -296,7 +296,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		imageLoader.displayImage(userImageUrl, holder.avatarView);
 		holder.dateView.setText(item.user.getFullName());
 		holder.ratingBar.setRating(item.user.rating);
-		holder.extraView.setText("(" + item.user.ratingCount + ")");
+		holder.extraView.setText("(" + item.user.numRatings + ")");
 		// Distances are shown only relative to a selected request, start to its start and end to
 		// its end. Without one, only the plain addresses are shown.
 		if (selectedRequest != null) {

@@ -8,7 +8,7 @@ import com.dalrivel.sawaari.R;
 import com.dalrivel.sawaari.fragments.AllTravelRequestsFragment;
 import com.dalrivel.sawaari.util.DebugLog;
 
-public class TravelRequestsPagerAdapter extends android.support.v4.app.p {
+public class TravelRequestsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	/**
 	 * The page count follows titleResIds, so adding a title adds a page.
 	 */
@@ -18,13 +18,13 @@ public class TravelRequestsPagerAdapter extends android.support.v4.app.p {
 		R.string.all_travel_requests_label,
 	};
 
-	public TravelRequestsPagerAdapter(final android.support.v4.app.i fm, final Context context) {
+	public TravelRequestsPagerAdapter(final android.support.v4.app.FragmentManager fm, final Context context) {
 		super(fm);
 		this.context = context;
 	}
 
 	@Override
-	public Fragment a(int pos) {
+	public Fragment getItem(int pos) {
 		final int position = pos;
 		DebugLog.info("FragAdapter", "the current position: " + position);
 		final Bundle args = new Bundle();
@@ -49,12 +49,12 @@ public class TravelRequestsPagerAdapter extends android.support.v4.app.p {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return count;
 	}
 
 	@Override
-	public CharSequence c(final int position) {
+	public CharSequence getPageTitle(final int position) {
 		// The modulo keeps the index in range: with one title, position 3 uses index 0.
 		return context.getString(titleResIds[position % titleResIds.length]);
 	}

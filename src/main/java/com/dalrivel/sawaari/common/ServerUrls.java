@@ -4,7 +4,8 @@ import org.json.JSONObject;
 
 public class ServerUrls {
 	private static ServerUrls instance;
-	private static String baseUrl = "http://server.example";
+	// The system property sawaari.baseUrl points the app at another server, such as a local stand-in.
+	private static String baseUrl = System.getProperty("sawaari.baseUrl", "http://server.example");
 	private static String userPath = "/user";
 	private static String travelRequestsPath = "/travelRequests";
     private static String recentPath = "/recent";
@@ -38,67 +39,67 @@ public class ServerUrls {
 		return baseUrl;
 	}
 	
-	public String getUserPath() {
+	public String getUserUrl() {
 		return userPath;
 	}
 	
-	public String getTravelRequestPath() {
+	public String getTravelRequestUrl() {
 		return travelRequestPath;
 	}
 	
-	public String getRecentPath() {
+	public String getUserMatchUrl() {
 		return recentPath;
 	}
 	
-	public String getUserTravelRequestPath() {
+	public String getRequestsUrl() {
 		return userTravelRequestPath;
 	}
 	
-	public String getTravelRequestsPath() {
+	public String getOffersUrl() {
 		return travelRequestsPath;
 	}
 	
-	public String getUserAvailablePath() {
+	public String getEmailCheckUrl() {
 		return userAvailablePath;
 	}
 	
-	public String getUserPasswordPath() {
+	public String getRegisterUrl() {
 		return userPasswordPath;
 	}
 	
-	public String getForgotPasswordPath() {
+	public String getExistsUrl() {
 		return forgotPasswordPath;
 	}
 	
-	public String getConfirmedPasswordPath() {
+	public String getVerifyLoginUrl() {
 		return confirmedPasswordPath;
 	}
 	
-	public String getUploadPicPath() {
+	public String getImageUploadPath() {
 		return uploadPicPath;
 	}
 	
-	public String getPendingRequestPath() {
+	public String getConfirmUrl() {
 		return pendingRequestPath;
 	}
 	
-	public String getPendingRequestMessagesPath() {
+	public String getMessagesUrl() {
 		return pendingRequestMessagesPath;
 	}
 	
-	public String getUserPendingRequestPath() {
+	public String getStatusUrl() {
 		return userPendingRequestPath;
 	}
 	
-	public String getFavoriteAddressPath() {
+	public String getMatchesUrl() {
 		return favoriteAddressPath;
 	}
 	
-	public String getPendingTravelRequestPath() {
+	public String getFinishedUrl() {
 		return pendingTravelRequestPath;
 	}
 	
-	public String getUnregisterNotificationPath() {
+	public String getGcmUnregisterPath() {
 		return unregisterNotificationPath;
 	}
 }

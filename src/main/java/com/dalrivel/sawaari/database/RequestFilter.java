@@ -22,19 +22,19 @@ public class RequestFilter {
     	filterStates.put("Confirmed", true);
     }
     
-    public void setFilter(String filter, boolean state) {
+    public void notifyListChanged(String filter, boolean state) {
     	filterStates.put(filter, state);
     }
     
-    public boolean isFilterEnabled(String filter) {
+    public boolean isStale(String filter) {
     	return (filterStates.get(filter));
     }
     
-    public void enableAllFilters() {
+    public void markUpdated() {
     	resetFilters();
     }
     
-    public void clearAll() {
+    public void clear() {
     	allRequests.clear();
     	waitingRequests.clear();
     	confirmedRequests.clear();

@@ -64,7 +64,7 @@ public class TravelDataSource {
 		try {
 			insertId = database.insert("travel_request", null, values);
 		} catch (Exception err) {
-			if (Sawaari.DEBUG) {
+			if (Sawaari.debug) {
 				err.printStackTrace();
 			}
 		}
@@ -100,7 +100,7 @@ public class TravelDataSource {
 			}
 			insertId = database.insert("recent_address", null, values);
 		} catch (Exception err) {
-			if (Sawaari.DEBUG) {
+			if (Sawaari.debug) {
 				err.printStackTrace();
 			}
 		}
@@ -137,7 +137,7 @@ public class TravelDataSource {
 			}
 			insertId = database.insert("favorite_address", null, values);
 		} catch (Exception err) {
-			if (Sawaari.DEBUG) {
+			if (Sawaari.debug) {
 				err.printStackTrace();
 			}
 		}

@@ -101,12 +101,12 @@ public class AddressEntryFragment extends Fragment implements View.OnClickListen
 	/**
 	 * An address is represented only by its feature name, both in the request and in recents.
 	 */
-	private String describeAddress(Address foundAddress) {
+	String describeAddress(Address foundAddress) {
 		String addrVal = foundAddress.getFeatureName();
 		return addrVal;
 	}
 
-	private void lookupLocation(Location loc) {
+	void lookupLocation(Location loc) {
 		reverseGeocode(loc);
 	}
 

@@ -38,7 +38,7 @@ class CancelTravelRequestTask extends AsyncTask<Long, Void, Boolean> {
 		/* if the request was cancelled on the server, reload the requests */
 		if((null != fragment.getActivity()) && (result)){
 			/* and it's a Google Analytics pleasure to send the information to Google */
-			com.google.analytics.tracking.android.m.b().a("ride_requests", "cancelled_ride", travelRequest.getStartAddress(), 0L);
+			com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "cancelled_ride", travelRequest.getStartAddress(), 0L);
 			
 			AppUtils.showShortToast(fragment.getActivity(), R.string.deleted_travel_request_message);
 			// The list reloads only after the server reports success with the fragment still

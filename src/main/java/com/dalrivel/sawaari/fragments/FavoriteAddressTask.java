@@ -62,8 +62,8 @@ class FavoriteAddressTask extends AsyncTask<String, Void, FavoriteAddress> {
 			// The creation date is the device clock at the moment of saving.
 			faveAddress.setCreatedDate(new Date());
 
-			// The object returned by addFavorite, not faveAddress, gets the user and is passed on.
-			newFavorite = fragment.addressStore.addFavorite(faveAddress);
+			// The object returned by insertFavoriteAddress, not faveAddress, gets the user and is passed on.
+			newFavorite = fragment.addressStore.insertFavoriteAddress(faveAddress);
 			if (null != newFavorite) {
 				newFavorite.setUser(Sawaari.getUserProfile());
 			}

@@ -53,7 +53,7 @@ class LoadTravelRequestsTask extends AsyncTask<Void, Void, List<TravelRequest>> 
 			/* hide the indeterminate progress bar */
 			fragment.progressBar.setVisibility(View.INVISIBLE);
 			
-			fragment.requestsList.k();
+			fragment.requestsList.onRefreshComplete();
 			// Replaces the fragment's list even when the result is null.
 			fragment.travelRequests = result;
 			if ((fragment.travelRequests != null) && (fragment.travelRequests.size() > 0)) {

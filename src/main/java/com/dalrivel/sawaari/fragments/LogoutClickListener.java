@@ -19,9 +19,9 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Session session = Session.j();
-		if (!session.b()) {
-			session.i();
+		Session session = Session.getActiveSession();
+		if (!session.isClosed()) {
+			session.closeAndClearTokenInformation();
 		}
 		SharedPreferences appPreferences = owner.getActivity()
 				.getSharedPreferences("sawaari-preferences", Context.MODE_PRIVATE);

@@ -42,7 +42,7 @@ class RateUserTask extends AsyncTask<Long, Void, Boolean> {
 		if((null != clickListener.fragment.getActivity()) && (result)){
 			
 			/* and it's a Google Analytics pleasure to send the information to Google */
-			com.google.analytics.tracking.android.m.b().a("rides", "rate_user", travelRequest.getStartAddress(), 0L);
+			com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("rides", "rate_user", travelRequest.getStartAddress(), 0L);
 			
 			AppUtils.showShortToast(clickListener.fragment.getActivity(), R.string.ride_rated_message);
 			// Every outcome other than success with an attached fragment takes the else branch and

@@ -18,7 +18,7 @@ class RegistrationButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every click calls register() on the fragment directly.
-		fragment.register();
+		// Every click starts the image picker on the fragment directly.
+		fragment.pickImage();
 	}
 }

@@ -86,14 +86,14 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * "P" in any case becomes "R"; every other value becomes "P". Null throws.
 	 */
-	private String invertRideType(String requestType) {
+	String invertRideType(String requestType) {
 		return requestType.equalsIgnoreCase("P") ? "R" : "P";
 	}
 
 	/**
 	 * Zeroes seconds only; milliseconds are kept. Uses the default time zone.
 	 */
-	private Date clearSeconds(Date date) {
+	Date clearSeconds(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		cal.set(Calendar.SECOND, 0);

@@ -51,7 +51,7 @@ class UpdateProfileClickListener implements View.OnClickListener {
         Sawaari.saveToPreferences(editor);
 
         // upload the profile image
-        ServerUtil.uploadProfileImage(fragment.photoBitmap);
+        ServerUtil.updateUserProfile(fragment.photoBitmap);
 
         // The toast and navigation run whatever the upload returns.
         AppUtils.showShortToast(currActivity, R.string.update_successful);

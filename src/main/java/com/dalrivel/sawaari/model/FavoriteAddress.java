@@ -23,6 +23,30 @@ public class FavoriteAddress {
 	public Double longitude;
 	public Date createdDate;
 
+	public void setUser(UserProfile user) {
+		this.user = user;
+	}
+
+	public String getAddressNote() {
+		return addressNote;
+	}
+
+	public void setAddressNote(String addressNote) {
+		this.addressNote = addressNote;
+	}
+
+	public void setLatitude(Double latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setLongitude(Double longitude) {
+		this.longitude = longitude;
+	}
+
+	public void setCreatedDate(Date createdDate) {
+		this.createdDate = createdDate;
+	}
+
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 

@@ -56,6 +56,14 @@ public class TravelRequest implements Parcelable {
 
 	}
 
+	public String getStartAddress() {
+		return startAddress;
+	}
+
+	public Long getFulfilledPendingId() {
+		return fulfilledPendingId;
+	}
+
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 

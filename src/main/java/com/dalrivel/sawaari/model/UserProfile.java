@@ -61,6 +61,58 @@ public class UserProfile implements Parcelable {
 		return firstName + " " + lastName;
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public void setUserEmail(String primaryEmail) {
+		this.primaryEmail = primaryEmail;
+	}
+
+	public void setLicense(String licenseNumber) {
+		this.licenseNumber = licenseNumber;
+	}
+
+	public void setRemember(boolean hasLicense) {
+		this.hasLicense = hasLicense;
+	}
+
+	public void setNews(boolean ownVehicle) {
+		this.ownVehicle = ownVehicle;
+	}
+
+	public void setReceivePhones(boolean acceptsCalls) {
+		this.acceptsCalls = acceptsCalls;
+	}
+
+	public void setUserPhoto(String profileImageUrl) {
+		this.profileImageUrl = profileImageUrl;
+	}
+
 	/**
 	 * Copies every field except password. The Date objects are shared, not cloned.
 	 */

@@ -86,7 +86,7 @@ public class EulaDialog {
             dialog.setOnDismissListener((LandingActivity) activity);
             dialog.show();
         } else {
-            ((LandingActivity) activity).proceed();
+            ((LandingActivity) activity).onEulaAccepted();
         }
     }
 

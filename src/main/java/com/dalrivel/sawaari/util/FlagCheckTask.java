@@ -25,7 +25,7 @@ class FlagCheckTask extends AsyncTask<String, Void, Boolean> {
             updatesNeeded = true;
             // Runs on the background thread, before onPostExecute hands the result to the
             // listener.
-            Sawaari.dataManager.refresh();
+            Sawaari.dataManager.markUpdated();
         }
 
         return updatesNeeded;

@@ -137,7 +137,7 @@ public class ServerUtil {
     public static void postMatch(final FavoriteAddress tfa) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getMatchesUrl();
         reqUrl += "/" + tfa.user.userName;
-        new SaveMatchTask().execute(reqUrl, tfa.toJson().toString());
+        new ServerRequestTask().execute(reqUrl, tfa.toJson().toString());
     }
 
     /**

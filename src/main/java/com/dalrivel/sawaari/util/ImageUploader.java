@@ -21,15 +21,15 @@ public class ImageUploader {
      * Returns true only when the response text is exactly "true".
      */
     static boolean uploadBytes(final byte[] data, final String fileName) throws IOException {
-        final PostMethod method = new PostMethod(Sawaari.config.getServerUrl() + Sawaari.config.getImageUploadPath());
+        final PostMethod method = new PostMethod(Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getImageUploadPath());
 
         final HttpClient client = new HttpClient();
-        client.c().a().a(100000);
+        client.getHttpConnectionManager().getParams().setConnectionTimeout(100000);
 
         final FilePart partFile = new FilePart("file-data", new ByteArrayPartSource(fileName, data));
 
         partFile.setContentType("image/jpeg");
-        partFile.c(null);
+        partFile.setCharSet(null);
 
         final Part[] arrayOfParts = {partFile};
         final MultipartRequestEntity entity = new MultipartRequestEntity(arrayOfParts,
@@ -37,9 +37,9 @@ public class ImageUploader {
 
         method.setRequestEntity(entity);
         client.executeMethod(method);
-        final String res = method.t();
+        final String res = method.getResponseBodyAsString();
 
-        method.v();
+        method.releaseConnection();
 
         DebugLog.error("httpPost", "Response status: " + res);
 

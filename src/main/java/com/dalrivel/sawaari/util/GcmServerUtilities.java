@@ -29,11 +29,11 @@ public final class GcmServerUtilities {
 
     /**
      * A new registration starts when the device has no id, the current user has none stored, or a
-     * refresh is flagged; otherwise this only logs. getCurrentUser() must return a user.
+     * refresh is flagged; otherwise this only logs. getUserProfile() must return a user.
      */
     public static void register(final Context context) {
         final String regId = GCMRegistrar.getRegistrationId(context);
-        if (regId.equals("") || TextUtils.isEmpty(Sawaari.getCurrentUser().gcmRegId) || Sawaari.isGcmRefreshNeeded()) {
+        if (regId.equals("") || TextUtils.isEmpty(Sawaari.getUserProfile().notificationId) || Sawaari.isNewUser()) {
             final Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
             final PendingIntent keepPending = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
             registrationIntent.putExtra("app", keepPending);
@@ -114,9 +114,9 @@ public final class GcmServerUtilities {
             try {
                 // The id is stored on the user before the upload, so it stays set even if every
                 // attempt fails.
-                Sawaari.getCurrentUser().gcmRegId = regId;
+                Sawaari.getUserProfile().notificationId = regId;
                 // An attempt counts as successful whenever this call returns without throwing.
-                ServerUtil.uploadProfileImage((Bitmap) null);
+                ServerUtil.updateUserProfile((Bitmap) null);
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 return true;
             } catch (final Exception e) {
@@ -147,7 +147,7 @@ public final class GcmServerUtilities {
      */
     public static void unregister(final Context context, final String regId) {
         DebugLog.info("GCMServerUtilities", "unregistering device (regId = " + regId + ")");
-        final String serverUrl = Sawaari.config.getServerUrl() + Sawaari.config.getGcmUnregisterPath();
+        final String serverUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getGcmUnregisterPath();
         final Map<String, String> params = new HashMap<String, String>();
         params.put("reg_id", regId);
         try {
