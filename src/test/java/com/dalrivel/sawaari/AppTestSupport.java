@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalrivel.sawaari.model.TravelRequest;
+import com.dalrivel.sawaari.model.UserProfile;
+import com.dalrivel.sawaari.util.ServerUtil;
+
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -26,6 +31,62 @@ public final class AppTestSupport {
 		}
 		return backend;
 	}
+
+	/** The backend stand-in with its data cleared, for a test that starts from nothing. */
+	public static BackendServer freshBackend() {
+		BackendServer server = backend();
+		server.reset();
+		return server;
+	}
+
+	/** Registers a user on the backend through the app's own call and reads it back. */
+	public static UserProfile createUser(String userName, String password) {
+		UserProfile profile = new UserProfile();
+		profile.setUserName(userName);
+		profile.setUserEmail(userName);
+		profile.setFirstName(userName.substring(0, userName.indexOf('@')));
+		profile.setLastName("Tester");
+		profile.setPassword(password);
+		profile.setPhoneNumber("5551234567");
+		if (!ServerUtil.verifyProfile(profile)) {
+			throw new AssertionError("could not create " + userName);
+		}
+		return ServerUtil.getUserProfileByEmail(userName);
+	}
+
+	/** Makes the given user the signed-in user of the app, as a sign-in does. */
+	public static void signIn(UserProfile profile) {
+		Sawaari.setUserProfile(profile);
+		Sawaari.setLoggedIn(true);
+	}
+
+	/**
+	 * Posts a ride of the given type ("P" gives a ride, "R" looks for one) for the user through
+	 * the app's own call; start and end are places of the stand-in's list (name, lat, lng).
+	 */
+	public static TravelRequest postRide(UserProfile user, String type, Object[] start, Object[] end, Date time) {
+		TravelRequest request = new TravelRequest();
+		request.user = user;
+		request.requestType = type;
+		request.startAddress = (String) start[0];
+		request.startLatitude = (Double) start[1];
+		request.startLongitude = (Double) start[2];
+		request.endAddress = (String) end[0];
+		request.endLatitude = (Double) end[1];
+		request.endLongitude = (Double) end[2];
+		request.startTime = time;
+		request.createdTime = new Date();
+		request.id = ServerUtil.postTravelRequest(request);
+		if (request.id == -1) {
+			throw new AssertionError("could not post " + request);
+		}
+		return ServerUtil.getTravelRequest(request.id);
+	}
+
+	public static final Object[] INDIA_GATE = {"India Gate", 28.6129, 77.2295};
+	public static final Object[] CONNAUGHT_PLACE = {"Connaught Place", 28.6315, 77.2167};
+	public static final Object[] CYBER_CITY = {"Cyber City", 28.4950, 77.0895};
+	public static final Object[] MG_ROAD = {"MG Road", 28.4796, 77.0802};
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -28,7 +28,7 @@ public class LandingActivityTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.backend();
+		AppTestSupport.freshBackend();
 	}
 
 	private AlertDialog launch(LandingActivity[] holder) {
