@@ -2,7 +2,8 @@
  * Stand-in for the app's REST backend, which can't be had: a small HTTP server on 127.0.0.1 (JDK
  * com.sun.net.httpserver) keeping everything in memory. It serves every path the app calls
  * (accounts and passwords, travel requests and their matching, ride proposals, messages, ratings,
- * favourite addresses, picture upload, push unregistration) and the JSON geocoding API that
+ * favourite addresses, picture upload (GET /user/uploadPic/{file name} serves an uploaded
+ * picture back), push unregistration) and the JSON geocoding API that
  * util/Geocoder calls, answered from the place list backend/places.txt on the class path.
  */
 package backend;
@@ -214,6 +215,10 @@ public final class BackendServer implements HttpHandler {
             final Q q = new Q(ex);
             synchronized (this) {
                 final Object answer = route(q);
+                if (answer instanceof byte[]) {
+                    sendPicture(ex, (byte[]) answer);
+                    return;
+                }
                 json = !(answer instanceof String);
                 text = answer.toString();
             }
@@ -248,6 +253,7 @@ public final class BackendServer implements HttpHandler {
             return String.valueOf(u != null && s[3].equals(u.temp));
         }
         if (q.is("POST", "user", "uploadPic")) return upload(q);
+        if (q.is("GET", "user", "uploadPic", "*")) return picture(s[2]);
         if (q.is("POST", "notifications", "unregister")) return unregister(form(new String(q.body, StandardCharsets.UTF_8)));
         // travel requests
         if (q.is("POST", "user", "travelRequest", "*")) return saveRide(user(s[2]), q.json());
@@ -368,6 +374,20 @@ public final class BackendServer implements HttpHandler {
             }
         }
         throw new Fail(400, "no file-data part");
+    }
+
+    /** A stored picture's bytes, under the file name it was uploaded with. */
+    private byte[] picture(final String fileName) {
+        final byte[] data = pictures.get(fileName);
+        if (data == null) throw new Fail(404, "no such picture");
+        return data;
+    }
+
+    private static void sendPicture(final HttpExchange ex, final byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+        ex.getResponseBody().write(data);
+        ex.close();
     }
 
     private String unregister(final Map<String, String> form) {
