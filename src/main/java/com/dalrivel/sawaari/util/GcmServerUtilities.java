@@ -35,6 +35,7 @@ public final class GcmServerUtilities {
         final String regId = GCMRegistrar.getRegistrationId(context);
         if (regId.equals("") || TextUtils.isEmpty(Sawaari.getUserProfile().notificationId) || Sawaari.isNewUser()) {
             final Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+            registrationIntent.setPackage("com.google.android.gsf");
             final PendingIntent keepPending = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
             registrationIntent.putExtra("app", keepPending);
             registrationIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
