@@ -98,8 +98,8 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 	@Override
 	public void showLoading() {
 
-		// pop the back stack
-		getSupportFragmentManager().popBackStack();
+		// pop the back stack at once, so the tagged form is current again and is shown
+		getSupportFragmentManager().popBackStackImmediate();
 
 		// load the new ride fragment
 		switchFragment("newride", NewRideFragment.class, null);

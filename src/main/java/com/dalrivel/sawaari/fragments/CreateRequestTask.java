@@ -37,7 +37,7 @@ class CreateRequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return createRequest((String[]) params);
+        return createRequest();
     }
 
     @Override

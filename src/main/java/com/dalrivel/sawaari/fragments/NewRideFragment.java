@@ -65,8 +65,8 @@ public class NewRideFragment extends BaseFragment implements View.OnClickListene
 			createReqTask.execute();
 		}
 
-		// The toast depends only on id being -1 at this moment, whether or not a task was started.
-		if (Sawaari.getTravelRequest().id == -1) {
+		// An invalid request is reported here; the task reports the outcome of a valid one.
+		if (!travelRequest.isValid()) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.trav_req_unsuccessful), Toast.LENGTH_SHORT).show();
 		}
 	}
