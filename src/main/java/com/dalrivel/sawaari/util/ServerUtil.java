@@ -255,6 +255,7 @@ public class ServerUtil {
         boolean updateSuccessful = false;
         if (result != null && result.equalsIgnoreCase("true")) {
             updateSuccessful = true;
+            Sawaari.dataManager.markUpdated();
         }
         return updateSuccessful;
     }
