@@ -65,15 +65,9 @@ public final class AppTestSupport {
 	 * the app's own call; start and end are places of the stand-in's list (name, lat, lng).
 	 */
 	public static TravelRequest postRide(UserProfile user, String type, Object[] start, Object[] end, Date time) {
-		TravelRequest request = new TravelRequest();
+		TravelRequest request = setEnds(new TravelRequest(), start, end);
 		request.user = user;
 		request.requestType = type;
-		request.startAddress = (String) start[0];
-		request.startLatitude = (Double) start[1];
-		request.startLongitude = (Double) start[2];
-		request.endAddress = (String) end[0];
-		request.endLatitude = (Double) end[1];
-		request.endLongitude = (Double) end[2];
 		request.startTime = time;
 		request.createdTime = new Date();
 		request.id = ServerUtil.postTravelRequest(request);
@@ -81,6 +75,17 @@ public final class AppTestSupport {
 			throw new AssertionError("could not post " + request);
 		}
 		return ServerUtil.getTravelRequest(request.id);
+	}
+
+	/** Sets the request's start and end to places of the stand-in's list (name, lat, lng). */
+	public static TravelRequest setEnds(TravelRequest request, Object[] start, Object[] end) {
+		request.startAddress = (String) start[0];
+		request.startLatitude = (Double) start[1];
+		request.startLongitude = (Double) start[2];
+		request.endAddress = (String) end[0];
+		request.endLatitude = (Double) end[1];
+		request.endLongitude = (Double) end[2];
+		return request;
 	}
 
 	public static final Object[] INDIA_GATE = {"India Gate", 28.6129, 77.2295};

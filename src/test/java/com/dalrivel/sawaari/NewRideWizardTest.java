@@ -62,13 +62,7 @@ public class NewRideWizardTest {
 
 	/** Fills the shared request as the address, date and fare steps would. */
 	private TravelRequest prefill(Object[] start, Object[] end) {
-		TravelRequest request = Sawaari.getTravelRequest();
-		request.startAddress = (String) start[0];
-		request.startLatitude = (Double) start[1];
-		request.startLongitude = (Double) start[2];
-		request.endAddress = (String) end[0];
-		request.endLatitude = (Double) end[1];
-		request.endLongitude = (Double) end[2];
+		TravelRequest request = AppTestSupport.setEnds(Sawaari.getTravelRequest(), start, end);
 		request.startTime = new Date(System.currentTimeMillis() / 60000 * 60000 + 86400000);
 		request.chargeType = "F";
 		return request;
