@@ -37,6 +37,6 @@ class FlagCheckTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected void handleResult(final Boolean result) {
-        listener.onSettingLoaded(result);
+        listener.onFlagLoaded(result);
     }
 }

@@ -36,6 +36,6 @@ class FlagLoadTask extends AsyncTask<String, Void, Boolean> {
      * Reached only from onPostExecute, so the listener is called on the UI thread.
      */
     protected void deliverResult(final Boolean result) {
-        listener.onServerError(result);
+        listener.onFlagRead(result);
     }
 }
