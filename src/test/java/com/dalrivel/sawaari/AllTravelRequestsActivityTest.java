@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -101,7 +99,7 @@ public class AllTravelRequestsActivityTest {
 		waitFor(() -> !progressShowing());
 		assertEquals(2, count());
 
-		pull();
+		AppTestSupport.pull(activity.findViewById(R.id.reqsListView));
 		waitFor(() -> count() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("Connaught Place", text(row(0), R.id.startAddressText));
@@ -288,16 +286,5 @@ public class AllTravelRequestsActivityTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** A finger pulling the list down from its top and letting go. */
-	private void pull() {
-		View view = activity.findViewById(R.id.reqsListView);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 30; y <= 610; y += 20) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
 	}
 }

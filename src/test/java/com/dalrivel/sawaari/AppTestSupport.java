@@ -3,11 +3,15 @@ package com.dalrivel.sawaari;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dalrivel.sawaari.model.TravelRequest;
 import com.dalrivel.sawaari.model.UserProfile;
 import com.dalrivel.sawaari.util.ServerUtil;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -105,6 +109,21 @@ public final class AppTestSupport {
 				throw new AssertionError("condition not met in time");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * A finger pulling a pull-to-refresh list down from its top and letting go, after the list has
+	 * settled from any earlier refresh. Small steps, so the list passes through its pull state.
+	 */
+	public static void pull(View list) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(t, t, action, 50, 10 + i * 30, 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
 		}
 	}
 }

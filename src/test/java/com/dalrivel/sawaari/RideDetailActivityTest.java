@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,17 +109,6 @@ public class RideDetailActivityTest {
 		return list.getJSONObject(list.length() - 1).getLong("id");
 	}
 
-	private static void pull(PullToRefreshListView view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 10; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(t, t, action, 50, 10 + i * 30, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
-
 	/** Job 15: the request, the lists and their buttons, pull to refresh, Home. */
 	@Test
 	public void showsRequestListsAndReloadsOnPull() throws Exception {
@@ -144,7 +131,7 @@ public class RideDetailActivityTest {
 		postRide(bob, "R", CONNAUGHT_PLACE, CYBER_CITY, later(5));
 		UserProfile carol = createUser("carol@example.com", "pw");
 		propose(carol, postRide(carol, "R", INDIA_GATE, MG_ROAD, later(-5)), alice, aliceRide);
-		pull((PullToRefreshListView) activity.findViewById(R.id.availableListView));
+		AppTestSupport.pull(activity.findViewById(R.id.availableListView));
 		waitFor(() -> text(activity, R.id.availableButton).equals("Available - 2")
 				&& text(activity, R.id.waitingButton).equals("Waiting - 1")
 				&& text(activity, R.id.statusText).equals("Waiting"));
