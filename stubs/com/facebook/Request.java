@@ -15,10 +15,10 @@ public class Request {
 		void onCompleted(GraphUser user, Response response);
 	}
 
-	/** Calls back with the session's user, or with null and an error if it is not open. */
+	/** Calls back with the session's user, or with null if it is not open. */
 	public static void executeMeRequestAsync(Session session, final GraphUserCallback callback) {
 		final GraphUser user = session == null ? null : session.getUser();
-		final Response response = new Response(user == null ? "session is not open" : null);
+		final Response response = new Response();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -96,8 +96,4 @@ public class Session {
 		});
 	}
 
-	@Override
-	public String toString() {
-		return "Session{state=" + state + ", user=" + user + "}";
-	}
 }
