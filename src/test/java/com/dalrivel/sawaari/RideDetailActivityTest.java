@@ -158,15 +158,15 @@ public class RideDetailActivityTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
 	}
 
-	/** Job 15: the filters dialog keeps Available requests near at both ends and near in time. */
+	/** Job 15: the filters dialog's start-time window, start radius and destination radius each drop rides. */
 	@Test
 	public void filtersNarrowAvailableRequests() throws Exception {
 		alice.unitPref = "K";
 		signIn(alice);
+		postRide(bob, "R", INDIA_GATE, CYBER_CITY, later(30));
 		postRide(bob, "R", CONNAUGHT_PLACE, CYBER_CITY, later(5));
-		postRide(bob, "R", INDIA_GATE, CYBER_CITY, later(2));
 		postRide(bob, "R", INDIA_GATE, MG_ROAD, later(1));
-		postRide(bob, "R", INDIA_GATE, CYBER_CITY, later(60));
+		postRide(bob, "R", INDIA_GATE, CYBER_CITY, later(90));
 		RideDetailActivity activity = open(aliceRide);
 		assertEquals("Available - 4", text(activity, R.id.availableButton));
 
@@ -183,21 +183,18 @@ public class RideDetailActivityTest {
 		assertEquals("Please fill in all three values.", clickForToast(form.findViewById(R.id.submitButton)));
 		assertTrue(dialog.isShowing());
 
-		// 2 km keeps the two requests starting at India Gate within 10 minutes
+		// within 1 h, a start within 2 km (Connaught Place is 2.4 km off) and an end within 1 km
+		// (MG Road is 1.9 km off): only the ride 30 minutes later stays
+		((EditText) form.findViewById(R.id.startHoursEditText)).setText("1");
 		radius.setText("2");
+		((EditText) form.findViewById(R.id.endRadiusEditText)).setText("1");
 		form.findViewById(R.id.submitButton).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals("Available - 2", text(activity, R.id.availableButton));
-
-		// 1 km also drops the one ending at MG Road, 1.9 km from Cyber City
-		shadowOf(activity).clickMenuItem(R.id.show_filters);
-		form = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-		assertEquals("2", text(form, R.id.startRadiusEditText));
-		((EditText) form.findViewById(R.id.startRadiusEditText)).setText("1");
-		form.findViewById(R.id.submitButton).performClick();
 		assertEquals("Available - 1", text(activity, R.id.availableButton));
-		assertEquals("India Gate - 0.0 kMs", text(row(activity, R.id.availableListView, 0), R.id.startAddressText));
-		assertEquals("Cyber City - 0.0 kMs", text(row(activity, R.id.availableListView, 0), R.id.endAddressText));
+		View kept = row(activity, R.id.availableListView, 0);
+		assertEquals("India Gate - 0.0 kMs", text(kept, R.id.startAddressText));
+		assertEquals("Cyber City - 0.0 kMs", text(kept, R.id.endAddressText));
+		assertEquals(android.text.format.DateFormat.getTimeFormat(activity).format(later(30)), text(kept, R.id.timeText));
 	}
 
 	/** Job 16: expand, request, then confirm and cancel by the other rider, each with its refresh. */

@@ -143,11 +143,11 @@ public class RideDetailActivity extends SherlockFragmentActivity {
 		fragment.reloadRequests();
 	}
 
-	public void applyFilters(int startRadius, int endRadius, int startHours) {
+	public void applyFilters(int startHours, int startRadius, int endRadius) {
 		DebugLog.info("RideDetailActivity", "call to setFilter");
 		RideDetailFragment fragment = (RideDetailFragment) getSupportFragmentManager()
 				.findFragmentByTag("rideDetail");
-		fragment.applyFilter(startRadius, endRadius, startHours);
+		fragment.applyFilter(startHours, startRadius, endRadius);
 	}
 
 	@Override

@@ -101,13 +101,13 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Keeps requests whose start and end each lie within radius of this request's start and end.
-	 * availableRequests must already hold the Available results. Example: radius 5 in miles allows
-	 * 8046.7 m; with "K" it allows 5000 m.
+	 * Keeps requests whose start lies within startRadius of this request's start and whose end lies
+	 * within endRadius of its end. availableRequests must already hold the Available results.
+	 * Example: radius 5 in miles allows 8046.7 m; with "K" it allows 5000 m.
 	 */
-	private List<TravelRequest> filterNearbyRequests(TravelRequest obj, int radius, int gender) {
+	private List<TravelRequest> filterNearbyRequests(TravelRequest obj, int startRadius, int endRadius) {
 
-		DebugLog.info("RideDetailFragment", "beginning to filter requests, with radius of: " + radius);
+		DebugLog.info("RideDetailFragment", "beginning to filter requests, with radius of: " + startRadius);
 
 		List<TravelRequest> satisfying = new ArrayList<TravelRequest>();
 
@@ -141,8 +141,8 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
 			// distanceTo returns metres. Both ends must pass, so a near start with a far end is
 			// dropped.
-			if (location.distanceTo(otherLocation) <= (radius * conversionRate)
-					&& endLoc.distanceTo(otherEndLocation) <= (conversionRate * radius)) {
+			if (location.distanceTo(otherLocation) <= (startRadius * conversionRate)
+					&& endLoc.distanceTo(otherEndLocation) <= (conversionRate * endRadius)) {
 				satisfying.add(tr);
 			}
 		}
@@ -152,7 +152,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Removes in place every request whose AppUtils.minutesBetween(its start, this start) reaches
-	 * hours*60+minutes. With minutes 10 and hours 0 the cut-off is 10. travelRequest and each
+	 * hours*60+minutes. With minutes 0 and hours 24 the cut-off is 1440. travelRequest and each
 	 * startTime must be non-null.
 	 */
 	private void filterByStartTime(List<TravelRequest> requests, int minutes, int hours) {
@@ -272,14 +272,13 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 	 * Filters a new list and leaves availableRequests untouched, so repeated calls each start from
 	 * the full set.
 	 */
-	public void applyFilter(int startTimeOffset, int radius, int numPeople) {
+	public void applyFilter(int startHours, int startRadius, int endRadius) {
 		progressBar.setVisibility(View.VISIBLE);
 
-		List<TravelRequest> reqs = filterNearbyRequests(travelRequest, radius, numPeople);
+		List<TravelRequest> reqs = filterNearbyRequests(travelRequest, startRadius, endRadius);
 		DebugLog.info("RideDetailFragment", "# of reqs in radius: " + reqs.size());
 
-		// The start-time window here is fixed at 10 minutes.
-		filterByStartTime(reqs, 10, 0);
+		filterByStartTime(reqs, 0, startHours);
 		DebugLog.info("RideDetailFragment", "# of reqs in start time: " + reqs.size());
 		availableAdapter.setRequests(reqs);
 		availableButton.setText("Available - " + reqs.size());
