@@ -2,8 +2,8 @@
  * Stand-in for the app's REST backend, which can't be had: a small HTTP server on 127.0.0.1 (JDK
  * com.sun.net.httpserver) keeping everything in memory. It serves every path the app calls
  * (accounts and passwords, travel requests and their matching, ride proposals, messages, ratings,
- * favourite addresses, picture upload (GET /user/uploadPic/{file name} serves an uploaded
- * picture back), push unregistration) and the JSON geocoding API that
+ * favourite addresses, picture upload (each uploaded picture is served back at imageUrl() with
+ * its file name as the key), push unregistration) and the JSON geocoding API that
  * util/Geocoder calls, answered from the place list backend/places.txt on the class path.
  */
 package backend;
@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public final class BackendServer implements HttpHandler {
 
     static final String GEOCODE_PATH = "/maps/api/geocode/json";
+    static final String IMAGE_PATH = "/user-images/";
     /** Matching: both ends within this distance and start times within this span. */
     static final double NEAR_KM = 5;
     static final long NEAR_MILLIS = 2 * 60 * 60 * 1000L;
@@ -176,6 +177,8 @@ public final class BackendServer implements HttpHandler {
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
     public String geocoderUrl() { return baseUrl() + GEOCODE_PATH; }
+    /** The address of an uploaded picture, with %s for its file name (the app's picture address setting). */
+    public String imageUrl() { return baseUrl() + IMAGE_PATH + "%s.jpg"; }
 
     public void stop() {
         server.stop(0);
@@ -253,7 +256,7 @@ public final class BackendServer implements HttpHandler {
             return String.valueOf(u != null && s[3].equals(u.temp));
         }
         if (q.is("POST", "user", "uploadPic")) return upload(q);
-        if (q.is("GET", "user", "uploadPic", "*")) return picture(s[2]);
+        if (q.is("GET", "user-images", "*") && s[1].endsWith(".jpg")) return picture(s[1].substring(0, s[1].length() - 4));
         if (q.is("POST", "notifications", "unregister")) return unregister(form(new String(q.body, StandardCharsets.UTF_8)));
         // travel requests
         if (q.is("POST", "user", "travelRequest", "*")) return saveRide(user(s[2]), q.json());

@@ -32,6 +32,7 @@ public final class AppTestSupport {
 			backend = BackendServer.start();
 			System.setProperty("sawaari.baseUrl", backend.baseUrl());
 			System.setProperty("sawaari.geocoderUrl", backend.geocoderUrl());
+			System.setProperty("sawaari.imageUrl", backend.imageUrl());
 		}
 		return backend;
 	}

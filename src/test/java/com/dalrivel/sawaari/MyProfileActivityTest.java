@@ -107,24 +107,29 @@ public class MyProfileActivityTest {
 		assertFalse(stored.hasLicense);
 		assertEquals("", stored.licenseNumber);
 		assertEquals("K", stored.unitPref);
-		assertEquals("https://storage.example/user-images/asha_example_com.jpg", stored.profileImageUrl);
+		assertEquals(String.format(backend.imageUrl(), key), stored.profileImageUrl);
+
+		// signed in again, My Profile shows the picture downloaded through the saved address
+		AppTestSupport.signIn(stored);
+		MyProfileActivity reopened = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		ImageView shown = (ImageView) reopened.findViewById(R.id.imageViewProfile);
+		AppTestSupport.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+		assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5));
+		assertEquals(activity.getString(R.string.change_photo_label),
+				((TextView) reopened.findViewById(R.id.pictureSelectText)).getText().toString());
 	}
 
 	@Test
-	public void showsStoredPictureAndUpdatesWithoutUpload() throws Exception {
+	public void updatesWithoutUploadWhenNoPhotoIsPicked() throws Exception {
 		Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 		new ImageUploader().upload(picture, "ravi_example_com");
 		UserProfile user = AppTestSupport.createUser("ravi@example.com", "secret1");
-		user.profileImageUrl = backend.baseUrl() + "/user/uploadPic/ravi_example_com";
+		user.profileImageUrl = String.format(backend.imageUrl(), "ravi_example_com");
 		user.unitPref = "K";
 		AppTestSupport.signIn(user);
 
 		MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-		ImageView photo = (ImageView) activity.findViewById(R.id.imageViewProfile);
-		AppTestSupport.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 30);
-		assertEquals(activity.getString(R.string.change_photo_label),
-				((TextView) activity.findViewById(R.id.pictureSelectText)).getText().toString());
 		assertFalse(((CheckBox) activity.findViewById(R.id.hasLicenseCheckBox)).isChecked());
 		assertFalse(activity.findViewById(R.id.licenseNumText).isEnabled());
 		assertFalse(((CheckBox) activity.findViewById(R.id.vehicalCheckBox)).isChecked());

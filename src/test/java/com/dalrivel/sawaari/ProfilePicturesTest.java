@@ -41,10 +41,10 @@ public class ProfilePicturesTest {
 		backend = AppTestSupport.freshBackend();
 	}
 
-	/** A user whose profile names a picture on the stand-in under the given file name. */
+	/** A user whose profile names a picture at the address that the app saves for the given key. */
 	private UserProfile userWithPicture(String email, String fileName) {
 		UserProfile user = AppTestSupport.createUser(email, "secret1");
-		user.profileImageUrl = backend.baseUrl() + "/user/uploadPic/" + fileName;
+		user.profileImageUrl = String.format(System.getProperty("sawaari.imageUrl"), fileName);
 		assertEquals("true", HttpUtils.putJson(backend.baseUrl() + "/user", user.toJson().toString()));
 		return user;
 	}

@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.dalrivel.sawaari.activity.AllTravelRequestsActivity;
 import com.dalrivel.sawaari.activity.SplashScreenActivity;
 import com.dalrivel.sawaari.activity.UserRegistrationActivity;
+import com.dalrivel.sawaari.model.UserProfile;
 import com.dalrivel.sawaari.util.ServerUtil;
 
 import java.io.File;
@@ -76,10 +78,14 @@ public class UserRegistrationActivityTest {
 				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
 		field(R.id.phoneNumberText).setText("5551234567");
+		((RadioButton) activity.findViewById(R.id.kmRadio)).setChecked(true);
 		assertEquals(activity.getString(R.string.registration_successful),
 				register("Cara", "Diaz", "cara@example.com", "secret77"));
 
-		assertEquals("5551234567", ServerUtil.getUserProfileByEmail("cara@example.com").phoneNumber);
+		UserProfile stored = ServerUtil.getUserProfileByEmail("cara@example.com");
+		assertEquals("5551234567", stored.phoneNumber);
+		assertEquals("K", stored.unitPref);
+		assertEquals(String.format(AppTestSupport.backend().imageUrl(), "cara_example_com"), stored.profileImageUrl);
 		assertNotNull(ServerUtil.getUserProfile("cara@example.com", "secret77"));
 		byte[] uploaded = AppTestSupport.backend().uploadedPicture("cara_example_com");
 		assertEquals("PNG", new String(uploaded, 1, 3, "US-ASCII"));

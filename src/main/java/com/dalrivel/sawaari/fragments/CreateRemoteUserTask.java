@@ -23,6 +23,11 @@ import com.dalrivel.sawaari.util.ServerUtil;
  */
 class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 	
+	// The system property sawaari.imageUrl points picture addresses (a place for the key) at
+	// another server, such as a local stand-in.
+	private static final String imageUrl = System.getProperty("sawaari.imageUrl",
+			"https://s3.amazonaws.com/example-user-images/%s.jpg");
+
 	final UserRegistrationFragment fragment;
 	
 	CreateRemoteUserTask(UserRegistrationFragment fragment) {
@@ -51,7 +56,7 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 		newProfile.setRemember(fragment.rememberCheckBox.isChecked());
 		newProfile.setNews(fragment.newsCheckBox.isChecked());
 
-		// An unchecked radio button gives the other gender code, so the gender is never left
+		// An unchecked radio button gives the other unit code, so the unit is never left
 		// unset.
 		if (fragment.genderRadio.isChecked()) {
 			newProfile.setGender("M");
@@ -73,7 +78,7 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 			// must stay in step.
 			ImageUploader imageUploader = new ImageUploader();
 			imageUploader.upload(fragment.photoBitmap, AppUtils.sanitizeKey(newProfile.getUserName()));
-			String uploadedPhotoUrl = String.format("https://s3.amazonaws.com/example-user-images/%s.jpg", AppUtils.sanitizeKey(newProfile.getUserName()));
+			String uploadedPhotoUrl = String.format(imageUrl, AppUtils.sanitizeKey(newProfile.getUserName()));
 			newProfile.setUserPhoto(uploadedPhotoUrl);
 		}
 		

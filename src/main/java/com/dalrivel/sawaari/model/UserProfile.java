@@ -81,8 +81,8 @@ public class UserProfile implements Parcelable {
 		this.password = password;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setGender(String unitPref) {
+		this.unitPref = unitPref;
 	}
 
 	public void setPhoneNumber(String phoneNumber) {

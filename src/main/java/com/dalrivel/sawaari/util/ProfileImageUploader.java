@@ -10,6 +10,11 @@ import com.dalrivel.sawaari.Sawaari;
  * 
  */
 class ProfileImageUploader extends AsyncTask<String, Void, Void> {
+	// The system property sawaari.imageUrl points picture addresses (a place for the key) at
+	// another server, such as a local stand-in.
+	private static final String imageUrl = System.getProperty("sawaari.imageUrl",
+			"https://storage.example/user-images/%s.jpg");
+
 	private final Bitmap bitmap;
 
 	ProfileImageUploader(Bitmap bitmap) {
@@ -33,7 +38,7 @@ class ProfileImageUploader extends AsyncTask<String, Void, Void> {
 						bitmap,
 						AppUtils.sanitizeKey(Sawaari.getUserProfile().userName));
 				Sawaari.getUserProfile().profileImageUrl = String
-						.format("https://storage.example/user-images/%s.jpg",
+						.format(imageUrl,
 								AppUtils.sanitizeKey(Sawaari.getUserProfile().userName));
 			}
 			String result = HttpUtils.putJson(reqUrl, Sawaari.getUserProfile()
