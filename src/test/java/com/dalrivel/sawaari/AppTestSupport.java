@@ -2,11 +2,15 @@ package com.dalrivel.sawaari;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalrivel.sawaari.activity.LandingActivity;
 import com.dalrivel.sawaari.model.TravelRequest;
 import com.dalrivel.sawaari.model.UserProfile;
 import com.dalrivel.sawaari.util.ServerUtil;
@@ -16,6 +20,9 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Shared by the tests: one backend stand-in per test JVM, pointed at by the app's settings before
@@ -42,6 +49,17 @@ public final class AppTestSupport {
 		BackendServer server = backend();
 		server.reset();
 		return server;
+	}
+
+	/** Starts the app as the launcher does, accepts the EULA where it shows, and answers the next screen. */
+	public static Intent startApp() throws Exception {
+		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+		AlertDialog eula = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		if (eula != null && eula.isShowing()) {
+			eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitFor(() -> landing.isFinishing());
+		return shadowOf(landing).getNextStartedActivity();
 	}
 
 	/** Registers a user on the backend through the app's own call and reads it back. */

@@ -10,9 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.dalrivel.sawaari.activity.AllTravelRequestsActivity;
 import com.dalrivel.sawaari.activity.LandingActivity;
 import com.dalrivel.sawaari.activity.SplashScreenActivity;
+import com.dalrivel.sawaari.activity.UserTourActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +37,9 @@ public class LandingActivityTest {
 	}
 
 	@Test
-	public void acceptingSavesAndRoutesSignedOutUserToRides() throws Exception {
+	public void acceptingSavesAndRoutesSignedInUserToSplash() throws Exception {
+		Sawaari.setTourShown(true);
+		Sawaari.setLoggedIn(true);
 		LandingActivity[] activity = new LandingActivity[1];
 		AlertDialog dialog = launch(activity);
 		assertTrue(dialog.isShowing());
@@ -46,19 +48,9 @@ public class LandingActivityTest {
 		AppTestSupport.waitFor(() -> activity[0].isFinishing());
 
 		Intent next = shadowOf(activity[0]).getNextStartedActivity();
-		assertEquals(AllTravelRequestsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getBoolean("eula_1", false));
-	}
-
-	@Test
-	public void signedInUserGoesToSplashAfterAccepting() throws Exception {
-		Sawaari.setLoggedIn(true);
-		LandingActivity[] activity = new LandingActivity[1];
-		launch(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppTestSupport.waitFor(() -> activity[0].isFinishing());
-		assertEquals(SplashScreenActivity.class.getName(),
-				shadowOf(activity[0]).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -76,7 +68,7 @@ public class LandingActivityTest {
 		LandingActivity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(activity.isFinishing());
-		assertEquals(AllTravelRequestsActivity.class.getName(),
+		assertEquals(UserTourActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
@@ -92,11 +91,11 @@ public class NewRideWizardTest {
 	}
 
 	@Test
-	public void fillingEveryStepAndSubmittingPostsTheRideAndOpensItsDetail() throws Exception {
+	public void fillingEveryStepThenReviewingAndSubmittingSavesAndPostsTheRideAndOpensItsDetail() throws Exception {
 		launch();
 		Button submit = (Button) current().getView().findViewById(R.id.submitButton);
 		assertFalse(submit.isEnabled());
-		((RadioButton) current().getView().findViewById(R.id.giveRideRadio)).setChecked(true);
+		((RadioButton) current().getView().findViewById(R.id.findRideRadio)).setChecked(true);
 
 		enterAddress(R.id.startAddressText, "India Gate");
 		assertEquals("India Gate", field(R.id.startAddressText).getText().toString());
@@ -131,10 +130,31 @@ public class NewRideWizardTest {
 		assertEquals("Free", field(R.id.chargeText).getText().toString());
 		submit = (Button) current().getView().findViewById(R.id.submitButton);
 		assertTrue(submit.isEnabled());
+		// the ride type chosen first is still checked after the steps
+		assertTrue(((RadioButton) current().getView().findViewById(R.id.findRideRadio)).isChecked());
+		((RadioButton) current().getView().findViewById(R.id.giveRideRadio)).setChecked(true);
 
+		// Submit opens the review step, showing the chosen values
 		submit.performClick();
+		assertTrue(current() instanceof TravelFragment);
+		assertEquals("India Gate", field(R.id.startAddressText).getText().toString());
+		assertEquals("Connaught Place", field(R.id.endAddressText).getText().toString());
+		assertEquals(activity.getString(R.string.give_ride_label), field(R.id.reqTypeText).getText().toString());
+		assertEquals("Free", field(R.id.chargeText).getText().toString());
+		assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(when.getTime()) + " @ "
+				+ android.text.format.DateFormat.getTimeFormat(activity).format(when.getTime()),
+				field(R.id.dateTimeText).getText().toString());
+
+		// its Submit saves the request locally, posts it and opens its detail
+		click(R.id.submitButton);
 		AppTestSupport.waitFor(() -> activity.isFinishing());
 		assertEquals(activity.getString(R.string.trav_req_successful), ShadowToast.getTextOfLatestToast());
+		Cursor saved = new DatabaseHelper(activity).getReadableDatabase().rawQuery(
+				"select startAddress, endAddress, reqType from travel_request", null);
+		assertEquals(1, saved.getCount());
+		saved.moveToFirst();
+		assertEquals("India Gate|Connaught Place|P", saved.getString(0) + "|" + saved.getString(1) + "|" + saved.getString(2));
+		saved.close();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RideDetailActivity.class.getName(), detail.getComponent().getClassName());
 		TravelRequest shown = detail.getParcelableExtra("trav_req");
@@ -189,36 +209,5 @@ public class NewRideWizardTest {
 		assertTrue(current() instanceof NewRideFragment);
 		assertEquals("998", field(R.id.chargeText).getText().toString());
 		assertEquals("C", Sawaari.getTravelRequest().chargeType);
-	}
-
-	@Test
-	public void reviewStepSavesLocallyThenPostsAndHandsOnToTheHost() throws Exception {
-		TravelRequest request = prefill(AppTestSupport.CYBER_CITY, AppTestSupport.MG_ROAD);
-		request.requestType = "R";
-		launch();
-		activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new TravelFragment()).commit();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Cyber City", field(R.id.startAddressText).getText().toString());
-		assertEquals("MG Road", field(R.id.endAddressText).getText().toString());
-		assertEquals(activity.getString(R.string.find_ride_label), field(R.id.reqTypeText).getText().toString());
-		assertEquals("Free", field(R.id.chargeText).getText().toString());
-
-		click(R.id.submitButton);
-		AppTestSupport.waitFor(() -> activity.isFinishing());
-		assertEquals(activity.getString(R.string.trav_req_successful), ShadowToast.getTextOfLatestToast());
-		Cursor saved = new DatabaseHelper(activity).getReadableDatabase().rawQuery(
-				"select startAddress, endAddress, reqType from travel_request", null);
-		assertEquals(1, saved.getCount());
-		saved.moveToFirst();
-		assertEquals("Cyber City|MG Road|R", saved.getString(0) + "|" + saved.getString(1) + "|" + saved.getString(2));
-		saved.close();
-		Intent detail = shadowOf(activity).getNextStartedActivity();
-		assertEquals(RideDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("Cyber City", ServerUtil.getTravelRequest(request.id).startAddress);
-
-		request.endAddress = "cyber city";
-		click(R.id.submitButton);
-		assertEquals(activity.getString(R.string.trav_req_unsuccessful), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(activity).getReadableDatabase(), "travel_request"));
 	}
 }

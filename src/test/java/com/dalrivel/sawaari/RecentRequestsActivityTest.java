@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,9 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: a visitor's list of recent requests. */
+/** Job 19: a returning visitor's list of recent requests. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentRequestsActivityTest {
 	private static final Date SOON = new Date(System.currentTimeMillis() + 3600000L);
@@ -40,7 +42,7 @@ public class RecentRequestsActivityTest {
 		UserProfile ravi = createUser("ravi@example.com", "pw2");
 		postRide(ravi, "P", INDIA_GATE, CYBER_CITY, SOON);
 		postRide(createUser("meera@example.com", "pw3"), "R", CONNAUGHT_PLACE, MG_ROAD, SOON);
-		RecentRequestsActivity activity = Robolectric.buildActivity(RecentRequestsActivity.class).setup().get();
+		RecentRequestsActivity activity = openAsReturningVisitor();
 		ListView list = (ListView) activity.findViewById(R.id.recentsListView);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -74,9 +76,19 @@ public class RecentRequestsActivityTest {
 
 	@Test
 	public void noRecentRequestsOpensSplash() throws Exception {
-		RecentRequestsActivity activity = Robolectric.buildActivity(RecentRequestsActivity.class).setup().get();
+		RecentRequestsActivity activity = openAsReturningVisitor();
 		waitFor(() -> activity.isFinishing());
 		assertSplashOpened(activity);
+	}
+
+	/** A visitor who has accepted the EULA and seen the tour starts the app. */
+	private static RecentRequestsActivity openAsReturningVisitor() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("eula_1", true).commit();
+		Sawaari.setTourShown(true);
+		Intent next = startApp();
+		assertEquals(RecentRequestsActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(RecentRequestsActivity.class, next).setup().get();
 	}
 
 	private static void assertSplashOpened(RecentRequestsActivity activity) {

@@ -2,11 +2,11 @@ package com.dalrivel.sawaari;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dalrivel.sawaari.activity.LandingActivity;
+import com.dalrivel.sawaari.activity.RecentRequestsActivity;
 import com.dalrivel.sawaari.activity.SplashScreenActivity;
 import com.dalrivel.sawaari.activity.UserTourActivity;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the user tour, three pages ended by a drag on the last one. */
+/** Job 2: the user tour on a first start, three pages ended by a drag on the last one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTourActivityTest {
 
@@ -42,50 +44,34 @@ public class UserTourActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static ViewPager startTour(UserTourActivity[] holder) {
-		holder[0] = Robolectric.buildActivity(UserTourActivity.class).setup().get();
-		assertTrue(holder[0].findViewById(R.id.indicator) instanceof CirclePageIndicator);
-		return (ViewPager) holder[0].findViewById(R.id.pager);
-	}
-
 	@Test
-	public void firstTourShowsThreePagesThenSavesFlagAndOpensSplash() {
-		UserTourActivity[] activity = new UserTourActivity[1];
-		ViewPager pager = startTour(activity);
+	public void firstStartShowsTourOfThreePagesThenSplashAndLaterStartsSkipIt() throws Exception {
+		AppTestSupport.freshBackend();
+		Intent tour = AppTestSupport.startApp();
+		assertEquals(UserTourActivity.class.getName(), tour.getComponent().getClassName());
+		UserTourActivity activity = Robolectric.buildActivity(UserTourActivity.class, tour).setup().get();
+		assertTrue(activity.findViewById(R.id.indicator) instanceof CirclePageIndicator);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		int[] images = {R.drawable.tour_page_1, R.drawable.tour_page_2, R.drawable.tour_page_3};
 		for (int page = 0; page < 3; page++) {
 			assertEquals(page, pager.getCurrentItem());
-			assertFalse(activity[0].isFinishing());
-			ViewGroup frame = (ViewGroup) activity[0].getSupportFragmentManager()
+			assertFalse(activity.isFinishing());
+			ViewGroup frame = (ViewGroup) activity.getSupportFragmentManager()
 					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
 			ImageView image = (ImageView) frame.getChildAt(0);
 			assertEquals(images[page], shadowOf(image.getDrawable()).getCreatedFromResId());
 			swipe(pager);
 		}
 
-		assertTrue(activity[0].isFinishing());
+		assertTrue(activity.isFinishing());
 		assertEquals(SplashScreenActivity.class.getName(),
-				shadowOf(activity[0]).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(Sawaari.isTourShown());
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(RuntimeEnvironment.getApplication()
 				.getSharedPreferences("sawaari-preferences", Context.MODE_PRIVATE).getBoolean("tour", false));
-	}
 
-	@Test
-	public void laterTourJustCloses() {
-		Sawaari.setTourShown(true);
-		Sawaari.saveToPreferences(RuntimeEnvironment.getApplication()
-				.getSharedPreferences("sawaari-preferences", Context.MODE_PRIVATE).edit());
+		// the app starting again reads the saved flag back, and the tour is not shown again
 		Sawaari.setTourShown(false);
-		// the app starting again reads the saved flag back
 		RuntimeEnvironment.getApplication().onCreate();
-		assertTrue(Sawaari.isTourShown());
-
-		UserTourActivity[] activity = new UserTourActivity[1];
-		ViewPager pager = startTour(activity);
-		pager.setCurrentItem(2, false);
-		swipe(pager);
-		assertTrue(activity[0].isFinishing());
-		assertNull(shadowOf(activity[0]).getNextStartedActivity());
+		assertEquals(RecentRequestsActivity.class.getName(), AppTestSupport.startApp().getComponent().getClassName());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalrivel.sawaari.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -19,14 +20,19 @@ public class LandingActivity extends SherlockActivity implements
 		DialogInterface.OnDismissListener {
 
 	/**
-	 * A user who is neither a Facebook user nor logged in goes to all requests. Anyone else goes
-	 * to the splash screen. This activity then finishes either way, so Back does not land on it.
+	 * A user who has not seen the tour goes to the tour, which opens the splash screen itself. Else
+	 * a user who is neither a Facebook user nor logged in goes to the recent requests, and anyone
+	 * else to the splash screen. This activity then finishes either way, so Back does not land on it.
 	 */
 	private void routeAfterAuth() {
-		// kick off the request screen if the user is not logged in
-		if (!Sawaari.isFbUser() && !Sawaari.isLoggedIn()) {
+		if (!Sawaari.isTourShown()) {
+			DebugLog.info("LandingActivity", "user has not seen the tour");
+			startActivity(new Intent(this, UserTourActivity.class));
+
+		} else if (!Sawaari.isFbUser() && !Sawaari.isLoggedIn()) {
+			// kick off the recent requests screen if the user is not logged in
 			DebugLog.info("LandingActivity", "user has not authed with app");
-			Navigator.openAllRequests(this);
+			startActivity(new Intent(this, RecentRequestsActivity.class));
 
 		} else {
 			// this is for a logged in user (Facebook or Sawaari)

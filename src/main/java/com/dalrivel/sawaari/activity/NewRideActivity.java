@@ -13,6 +13,7 @@ import com.dalrivel.sawaari.fragments.AddressEntryFragment;
 import com.dalrivel.sawaari.fragments.DateTimePickerFragment;
 import com.dalrivel.sawaari.fragments.FragmentCallbacks;
 import com.dalrivel.sawaari.fragments.NewRideFragment;
+import com.dalrivel.sawaari.fragments.TravelFragment;
 import com.dalrivel.sawaari.fragments.TravelPrefsFragment;
 import com.dalrivel.sawaari.fragments.TravelSubmitListener;
 import com.dalrivel.sawaari.model.TravelRequest;
@@ -111,6 +112,13 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 		// switch to the travel preferences fragment
 		switchFragment("prefs", TravelPrefsFragment.class, null);
 
+	}
+
+	@Override
+	public void showReview() {
+
+		// switch to the review step, which saves and posts the request
+		switchFragment("review", TravelFragment.class, null);
 	}
 
 	@Override

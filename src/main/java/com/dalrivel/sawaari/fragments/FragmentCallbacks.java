@@ -13,4 +13,6 @@ public interface FragmentCallbacks {
     void onRequestCreated();
 
     void showTab(int tabIndex);
+
+    void showReview();
 }

@@ -59,13 +59,12 @@ public class NewRideFragment extends BaseFragment implements View.OnClickListene
         travelRequest.user = Sawaari.getUserProfile();
         DebugLog.info("NewRideFragment", "the travel request: " + travelRequest);
 
-        // An invalid request starts no task.
+        // A valid request goes on to the review step, which saves and posts it.
         if (travelRequest.isValid()) {
-			CreateRequestTask createReqTask = new CreateRequestTask(this);
-			createReqTask.execute();
+			((FragmentCallbacks) getActivity()).showReview();
 		}
 
-		// An invalid request is reported here; the task reports the outcome of a valid one.
+		// An invalid request is reported here; the review step reports the outcome of a valid one.
 		if (!travelRequest.isValid()) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.trav_req_unsuccessful), Toast.LENGTH_SHORT).show();
 		}
