@@ -118,9 +118,9 @@ public class NewRideWizardTest {
 		when.set(Calendar.SECOND, 0);
 		when.set(Calendar.MILLISECOND, 0);
 		assertEquals(when.getTime(), Sawaari.getTravelRequest().startTime);
-		assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(when.getTime()) + " @ "
-				+ android.text.format.DateFormat.getTimeFormat(activity).format(when.getTime()),
-				field(R.id.dateTimeText).getText().toString());
+		String shownDateTime = android.text.format.DateFormat.getDateFormat(activity).format(when.getTime()) + " @ "
+				+ android.text.format.DateFormat.getTimeFormat(activity).format(when.getTime());
+		assertEquals(shownDateTime, field(R.id.dateTimeText).getText().toString());
 		assertFalse(((Button) current().getView().findViewById(R.id.submitButton)).isEnabled());
 
 		click(R.id.chargeText);
@@ -141,9 +141,7 @@ public class NewRideWizardTest {
 		assertEquals("Connaught Place", field(R.id.endAddressText).getText().toString());
 		assertEquals(activity.getString(R.string.give_ride_label), field(R.id.reqTypeText).getText().toString());
 		assertEquals("Free", field(R.id.chargeText).getText().toString());
-		assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(when.getTime()) + " @ "
-				+ android.text.format.DateFormat.getTimeFormat(activity).format(when.getTime()),
-				field(R.id.dateTimeText).getText().toString());
+		assertEquals(shownDateTime, field(R.id.dateTimeText).getText().toString());
 
 		// its Submit saves the request locally, posts it and opens its detail
 		click(R.id.submitButton);

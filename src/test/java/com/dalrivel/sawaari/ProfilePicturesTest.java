@@ -44,7 +44,7 @@ public class ProfilePicturesTest {
 	/** A user whose profile names a picture at the address that the app saves for the given key. */
 	private UserProfile userWithPicture(String email, String fileName) {
 		UserProfile user = AppTestSupport.createUser(email, "secret1");
-		user.profileImageUrl = String.format(System.getProperty("sawaari.imageUrl"), fileName);
+		user.profileImageUrl = String.format(backend.imageUrl(), fileName);
 		assertEquals("true", HttpUtils.putJson(backend.baseUrl() + "/user", user.toJson().toString()));
 		return user;
 	}
