@@ -249,11 +249,11 @@ public final class BackendServer implements HttpHandler {
         if (q.is("POST", "user")) return createUser(q.json());
         if (q.is("PUT", "user")) return updateUser(q.json());
         if (q.is("GET", "user", "isAvailable", "*")) return String.valueOf(findUser(s[2]) == null);
-        if (q.is("GET", "user", "password", "*", "*")) return setPassword(findUser(s[2]), s[3]);
+        if (q.is("POST", "user", "password", "*")) return setPassword(findUser(s[2]), q.json().getString("password"));
         if (q.is("GET", "email", "forgotPassword", "*")) return forgotPassword(findUser(s[2]));
-        if (q.is("GET", "email", "confirmedPassword", "*", "*")) {
+        if (q.is("POST", "email", "confirmedPassword", "*")) {
             final User u = findUser(s[2]);
-            return String.valueOf(u != null && s[3].equals(u.temp));
+            return String.valueOf(u != null && q.json().getString("password").equals(u.temp));
         }
         if (q.is("POST", "user", "uploadPic")) return upload(q);
         if (q.is("GET", "user-images", "*") && s[1].endsWith(".jpg")) return picture(s[1].substring(0, s[1].length() - 4));
@@ -278,9 +278,9 @@ public final class BackendServer implements HttpHandler {
         // favourite addresses
         if (q.is("GET", "user", "favoriteAddress", "*")) return user(s[2]).favorites;
         if (q.is("POST", "user", "favoriteAddress", "*")) return addFavorite(user(s[2]), q.json());
-        // profiles: by name, and sign-in by name and password
+        // profiles: by name, and sign-in by name with the password in the body
         if (q.is("GET", "user", "*")) return profile(user(s[1]));
-        if (q.is("GET", "user", "*", "*")) return signIn(user(s[1]), s[2]);
+        if (q.is("POST", "user", "*")) return signIn(user(s[1]), q.json().getString("password"));
         throw new Fail(404, "no such resource");
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dalrivel.sawaari.activity.NewRideActivity;
 import com.dalrivel.sawaari.adapter.ExpandableChildItem;
 import com.dalrivel.sawaari.database.DatabaseHelper;
+import com.dalrivel.sawaari.database.TravelDataSource;
 import com.dalrivel.sawaari.fragments.AddressEntryFragment;
 import com.dalrivel.sawaari.fragments.NewRideFragment;
 import com.dalrivel.sawaari.model.FavoriteAddress;
@@ -27,6 +28,7 @@ import com.dalrivel.sawaari.model.UserProfile;
 import com.dalrivel.sawaari.util.ServerUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -111,6 +113,16 @@ public class AddressEntryTest {
 
 	@Test
 	public void suggestionsThenNextFillsTheEndAndRemembersIt() throws Exception {
+		TravelDataSource store = new TravelDataSource(activity);
+		store.open();
+		for (int i = 0; i < 10; i++) {
+			FavoriteAddress older = new FavoriteAddress();
+			older.setAddressNote("Alley " + i);
+			older.setLatitude(28.6);
+			older.setLongitude(77.2);
+			older.setCreatedDate(new Date(i * 1000L));
+			store.insertRecentAddress(older);
+		}
 		open(1);
 		assertEquals(activity.getString(R.string.select_end_address_label),
 				((TextView) current().getView().findViewById(R.id.addressTypeText)).getText().toString());
@@ -133,8 +145,10 @@ public class AddressEntryTest {
 		assertEquals(null, request.startAddress);
 		assertEquals(1, rows("recent_address", "Noida City Centre"));
 
+		// the remembered list holds the ten newest, newest first
 		open(0);
-		assertEquals("[Noida City Centre]", titles(1).toString());
+		assertEquals(10, titles(1).size());
+		assertEquals("Noida City Centre", titles(1).get(0));
 		tapRow(1, 0);
 		click(R.id.nextBtn);
 		AppTestSupport.waitFor(() -> current() instanceof NewRideFragment);

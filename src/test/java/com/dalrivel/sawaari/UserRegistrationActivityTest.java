@@ -80,9 +80,10 @@ public class UserRegistrationActivityTest {
 		field(R.id.phoneNumberText).setText("5551234567");
 		((RadioButton) activity.findViewById(R.id.kmRadio)).setChecked(true);
 		assertEquals(activity.getString(R.string.registration_successful),
-				register("Cara", "Diaz", "cara@example.com", "secret77"));
+				register("Cara", "Díaz", "cara@example.com", "secret77"));
 
 		UserProfile stored = ServerUtil.getUserProfileByEmail("cara@example.com");
+		assertEquals("Díaz", stored.lastName);
 		assertEquals("5551234567", stored.phoneNumber);
 		assertEquals("K", stored.unitPref);
 		assertEquals(String.format(AppTestSupport.backend().imageUrl(), "cara_example_com"), stored.profileImageUrl);

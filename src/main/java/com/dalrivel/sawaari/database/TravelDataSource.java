@@ -57,6 +57,7 @@ public class TravelDataSource {
 		values.put("endLo", travelRequest.endLongitude);
 		values.put("endAddressNote", travelRequest.endAddressNote);
 		values.put("reqType", travelRequest.requestType);
+		values.put("travel_request_id", travelRequest.id);
 		values.put("desiredGender", travelRequest.desiredGender);
 		values.put("chargeType", travelRequest.chargeType);
 		values.put("chargeAmount", travelRequest.chargeAmount);
@@ -98,6 +99,7 @@ public class TravelDataSource {
 				cursor.close();
 				return null;
 			}
+			cursor.close();
 			insertId = database.insert("recent_address", null, values);
 		} catch (Exception err) {
 			if (Sawaari.debug) {
@@ -135,6 +137,7 @@ public class TravelDataSource {
 				cursor.close();
 				return null;
 			}
+			cursor.close();
 			insertId = database.insert("favorite_address", null, values);
 		} catch (Exception err) {
 			if (Sawaari.debug) {
@@ -173,7 +176,7 @@ public class TravelDataSource {
 		List<FavoriteAddress> addresses = new ArrayList<FavoriteAddress>();
 
 		Cursor cursor = database.query(true, "recent_address", recentAddressColumns, null, null, "addressNote", null,
-				null, "10");
+				"createdDate desc", "10");
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			FavoriteAddress address = readRecentAddress(cursor);

@@ -45,7 +45,7 @@ public class HttpUtils {
         try {
             // With null data the POST is sent with no body.
             if (data != null) {
-                post.setEntity(new StringEntity(data));
+                post.setEntity(new StringEntity(data, "UTF-8"));
             }
             final HttpResponse response = httpClient.execute(post);
             if (response.getEntity() != null) {
@@ -86,7 +86,7 @@ public class HttpUtils {
         String responseBody = null;
         try {
             if (data != null) {
-                put.setEntity(new StringEntity(data));
+                put.setEntity(new StringEntity(data, "UTF-8"));
             }
             responseBody = httpClient.execute(put, handler);
             DebugLog.info("ConnectionUtil", "the response: " + responseBody);
@@ -117,8 +117,8 @@ public class HttpUtils {
 
     /**
      * Connect and read timeouts are 15 s each. Any status other than 200, or any failure, gives
-     * null. The client is not shut down here, so the caller owns the returned stream and the open
-     * connection behind it.
+     * null; on another status the client is shut down. Otherwise the client is not shut down
+     * here, so the caller owns the returned stream and the open connection behind it.
      */
     public static InputStream getStream(final String url) {
         InputStream stream = null;
@@ -137,6 +137,7 @@ public class HttpUtils {
             final StatusLine status = httpResponse.getStatusLine();
 
             if (status.getStatusCode() != 200) {
+                httpClient.getConnectionManager().shutdown();
                 throw new Exception("Invalid response from server: " + status.toString());
             } else {
                 final HttpEntity entity = httpResponse.getEntity();
@@ -156,7 +157,8 @@ public class HttpUtils {
     }
 
     /**
-     * Null when the request fails, there is no body, or reading throws.
+     * Null when the request fails, there is no body, or reading throws. The stream is closed after
+     * reading.
      */
     public static String httpGet(String url) {
         final InputStream is = getStream(url);
@@ -165,6 +167,12 @@ public class HttpUtils {
                 return readStream(is);
             } catch (Exception e) {
                 DebugLog.error("ConnectionUtil", e.getMessage());
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    DebugLog.error("ConnectionUtil", e.getMessage());
+                }
             }
         } else {
             DebugLog.error("ConnectionUtil", "The stream returned is null");

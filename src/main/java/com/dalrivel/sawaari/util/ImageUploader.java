@@ -36,10 +36,13 @@ public class ImageUploader {
                 method.getParams());
 
         method.setRequestEntity(entity);
-        client.executeMethod(method);
-        final String res = method.getResponseBodyAsString();
-
-        method.releaseConnection();
+        final String res;
+        try {
+            client.executeMethod(method);
+            res = method.getResponseBodyAsString();
+        } finally {
+            method.releaseConnection();
+        }
 
         DebugLog.error("httpPost", "Response status: " + res);
 

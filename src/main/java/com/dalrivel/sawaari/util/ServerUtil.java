@@ -80,19 +80,21 @@ public class ServerUtil {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getUserUrl();
 
         try {
-            reqUrl += "/" + URLEncoder.encode(email, "UTF-8") + "/" + URLEncoder.encode(password, "UTF-8");
+            reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        String result = HttpUtils.httpGet(reqUrl);
+        // The password goes in the body, not the URL. A refused sign-in answers text, not JSON.
+        String result = HttpUtils.postJson(reqUrl, "{\"password\":" + JSONObject.quote(password) + "}");
         DebugLog.info("ServerUtil", "the result: " + result);
         UserProfile userProfile = null;
 
         if (result != null) {
-            userProfile = new UserProfile();
             try {
-                userProfile.fromJson(new JSONObject(result));
+                final JSONObject json = new JSONObject(result);
+                userProfile = new UserProfile();
+                userProfile.fromJson(json);
             } catch (Exception ex) {
                 DebugLog.error("ServerUtil", ex.getMessage());
             }
@@ -268,7 +270,7 @@ public class ServerUtil {
         String result = null;
         boolean successful = false;
         try {
-            result = HttpUtils.putJson(reqUrl + "/" + reqId + "/" + message, null);
+            result = HttpUtils.putJson(reqUrl + "/" + reqId + "/" + URLEncoder.encode(message, "UTF-8"), null);
         } catch (Exception e) {
             DebugLog.error("ServerUtil", e.getMessage());
         }
@@ -321,9 +323,12 @@ public class ServerUtil {
 
         List<TravelRequest> list = parseTravelRequests(result);
 
-        synchronized (Sawaari.dataManager.allRequests) {
-            Sawaari.dataManager.allRequests.clear();
-            Sawaari.dataManager.allRequests.addAll(list);
+        // A failed fetch (null) keeps the cached requests.
+        if (result != null) {
+            synchronized (Sawaari.dataManager.allRequests) {
+                Sawaari.dataManager.allRequests.clear();
+                Sawaari.dataManager.allRequests.addAll(list);
+            }
         }
         Sawaari.dataManager.notifyListChanged("All", false);
         return list;
@@ -455,11 +460,11 @@ public class ServerUtil {
     public static boolean verifyLogin(final String email, final String password) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getVerifyLoginUrl();
         try {
-            reqUrl += "/" + URLEncoder.encode(email, "UTF-8") + "/" + URLEncoder.encode(password, "UTF-8");
+            reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String result = HttpUtils.httpGet(reqUrl);
+        String result = HttpUtils.postJson(reqUrl, "{\"password\":" + JSONObject.quote(password) + "}");
         DebugLog.info("ServerUtil", "the result: " + result);
 
         boolean verified = false;
@@ -565,7 +570,7 @@ public class ServerUtil {
     public static boolean registerUser(final String email, final String pwd) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getRegisterUrl();
         try {
-            reqUrl += "/" + URLEncoder.encode(email, "UTF-8") + "/" + URLEncoder.encode(pwd, "UTF-8");
+            reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -573,7 +578,7 @@ public class ServerUtil {
         String resultStr = null;
 
         try {
-            resultStr = HttpUtils.httpGet(reqUrl);
+            resultStr = HttpUtils.postJson(reqUrl, "{\"password\":" + JSONObject.quote(pwd) + "}");
             DebugLog.info("ServerUtil", "the result: " + resultStr);
         } catch (Exception ex) {
             DebugLog.error("ServerUtil", "Error: " + ex.getMessage());
