@@ -36,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: address entry, opened from the new-ride form's start or end field. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressEntryTest {
+	private ActivityController<NewRideActivity> controller;
 	private NewRideActivity activity;
 	private UserProfile user;
 
@@ -52,7 +54,8 @@ public class AddressEntryTest {
 		TravelRequest request = new TravelRequest();
 		request.chargeType = null;
 		Sawaari.setTravelRequest(request);
-		activity = Robolectric.buildActivity(NewRideActivity.class).setup().get();
+		controller = Robolectric.buildActivity(NewRideActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private Fragment current() {
@@ -191,6 +194,19 @@ public class AddressEntryTest {
 		assertEquals("[Lotus Temple]", titles(2).toString());
 		tapRow(2, 0);
 		assertEquals("Lotus Temple", text().getText().toString());
+
+		// the screen closed after a favourite is stored but before the task reports back
+		ShadowToast.reset();
+		text().setText("India Gate");
+		click(R.id.addToFavoritesBtn);
+		long end = System.currentTimeMillis() + 10000;
+		while (rows("favorite_address", "India Gate") == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		controller.pause().stop().destroy();
+		AppTestSupport.waitFor(() -> lastToast() != null);
+		assertEquals(activity.getString(R.string.fav_address_successful), lastToast());
+		assertEquals(1, rows("favorite_address", "India Gate"));
 	}
 
 	@Test

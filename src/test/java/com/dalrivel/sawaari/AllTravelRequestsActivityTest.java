@@ -210,6 +210,8 @@ public class AllTravelRequestsActivityTest {
 		assertTrue(ServerUtil.rateUser(finished.fulfilledPendingId, 2));
 		shadowOf(contextMenu(0)).clickOnItem(1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rank_dialog_button).performClick();
+		// and the screen closed before the answer came
+		controller.pause().stop().destroy();
 		waitFor(() -> activity.getString(R.string.ride_not_rated_message).equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import com.dalrivel.sawaari.activity.NewRideActivity;
 import com.dalrivel.sawaari.activity.RideDetailActivity;
 import com.dalrivel.sawaari.database.DatabaseHelper;
+import com.dalrivel.sawaari.database.TravelDataSource;
 import com.dalrivel.sawaari.fragments.AddressEntryFragment;
 import com.dalrivel.sawaari.fragments.DateTimePickerFragment;
 import com.dalrivel.sawaari.fragments.NewRideFragment;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the new-ride wizard, started as AllTravelRequestsActivity.createNewRide starts it. */
@@ -162,6 +164,27 @@ public class NewRideWizardTest {
 		assertEquals("Connaught Place", posted.endAddress);
 		assertEquals("F", posted.chargeType);
 		assertEquals(when.getTime(), posted.startTime);
+	}
+
+	@Test
+	public void closingTheReviewWhileItsPostRunsStillPostsAndTellsTheUser() throws Exception {
+		prefill(AppTestSupport.INDIA_GATE, AppTestSupport.CONNAUGHT_PLACE);
+		ActivityController<NewRideActivity> controller = Robolectric.buildActivity(NewRideActivity.class).setup();
+		activity = controller.get();
+		click(R.id.submitButton);
+		assertTrue(current() instanceof TravelFragment);
+		click(R.id.submitButton);
+		controller.pause().stop().destroy();
+		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.trav_req_successful), ShadowToast.getTextOfLatestToast());
+		assertEquals("India Gate", ServerUtil.getTravelRequest(Sawaari.getTravelRequest().id).startAddress);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		// the local store keeps a request's server id
+		TravelDataSource store = new TravelDataSource(activity);
+		store.open();
+		Sawaari.getTravelRequest().startTime = new Date(Sawaari.getTravelRequest().startTime.getTime() + 60000);
+		assertEquals(Sawaari.getTravelRequest().id, store.insertTravelRequest(Sawaari.getTravelRequest()).id);
 	}
 
 	@Test

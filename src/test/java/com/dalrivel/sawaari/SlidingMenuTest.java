@@ -92,6 +92,9 @@ public class SlidingMenuTest {
 		Intent store = clickMenu(3);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.dalrivel.sawaari", store.getDataString());
+		// on a device with no app store the tap opens nothing and the app goes on
+		shadowOf(activity.getApplication()).checkActivities(true);
+		clickMenu(3);
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		assertFalse(menuShowing());
 	}

@@ -32,7 +32,7 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 	private void switchFragment(String tag, Class cls, Bundle args) {
 
 		// Empty container: the fragment is added with its tag and no back-stack entry. Different
-		// tag, compared ignoring case: a new fragment is added without a tag and pushed on the
+		// tag, compared ignoring case: a new fragment replaces it with its tag and is pushed on the
 		// back stack. Same tag: no new instance is made, and the current fragment is shown again.
 		Fragment current = getSupportFragmentManager().findFragmentById(
 				R.id.fragmentContainer);
@@ -56,9 +56,7 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 				if (args != null) {
 					newFrag.setArguments(args);
 				}
-				// Fragments added here carry no tag, so a later switch sees a null tag and adds
-				// another fragment.
-				transaction.replace(R.id.fragmentContainer, newFrag);
+				transaction.replace(R.id.fragmentContainer, newFrag, tag);
 				transaction.addToBackStack(null);
 			} else {
 				transaction.show(current);

@@ -31,12 +31,12 @@ class ResetPasswordClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Editable password = newPasswordField.getText();
 		Editable confirmedPass = confirmPasswordField.getText();
-		// Both fields must be filled and agree, ignoring case. Otherwise a toast shows and the
+		// Both fields must be filled and agree exactly. Otherwise a toast shows and the
 		// dialog stays open.
 		if (!TextUtils.isEmpty(password)
 				&& !TextUtils.isEmpty(confirmedPass)
 				&& password.toString()
-						.equalsIgnoreCase(
+						.equals(
 								confirmedPass.toString())) {
 			try {
 				// The dialog is handed on so it closes only after the server accepts the change.

@@ -19,6 +19,8 @@ import com.dalrivel.sawaari.R;
 import com.dalrivel.sawaari.Sawaari;
 import com.dalrivel.sawaari.util.DebugLog;
 
+import java.io.InputStream;
+
 /**
  * This is the base fragment class for the main user-established activity fragments
  */
@@ -43,8 +45,9 @@ public class BaseUserFragment extends BaseFragment {
 		bitmapOptions.inJustDecodeBounds = true;
 		try {
 
-			returnBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-					.openInputStream(imageUri), null, bitmapOptions);
+			InputStream in = getActivity().getContentResolver().openInputStream(imageUri);
+			returnBitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+			in.close();
 
 			Boolean classifyByHeight = Math
 					.abs(bitmapOptions.outHeight - maxImageHeight) >= Math
@@ -63,8 +66,9 @@ public class BaseUserFragment extends BaseFragment {
 				
 			}
 			bitmapOptions.inJustDecodeBounds = false;
-			returnBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-					.openInputStream(imageUri), null, bitmapOptions);
+			in = getActivity().getContentResolver().openInputStream(imageUri);
+			returnBitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+			in.close();
 
 		} catch (Exception e) {
 			// ignore

@@ -85,14 +85,15 @@ class FavoriteAddressTask extends AsyncTask<String, Void, FavoriteAddress> {
 			// Posted only after the favorite has been stored.
 			ServerUtil.postMatch(result);
 
-			/* send a message to the user to indicate the new inserted item */
-			Toast.makeText(fragment.getActivity(),
-					fragment.getActivity().getString(R.string.fav_address_successful), Toast.LENGTH_SHORT)
+			/* send a message to the user to indicate the new inserted item (the app's context, as
+			 * the fragment may have left its activity by now) */
+			Toast.makeText(Sawaari.instance,
+					Sawaari.instance.getString(R.string.fav_address_successful), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			/* if the address wasn't saved, show the general unsuccessful message */
-			Toast.makeText(fragment.getActivity(),
-					fragment.getActivity().getString(R.string.fav_address_unsuccessful), Toast.LENGTH_SHORT)
+			Toast.makeText(Sawaari.instance,
+					Sawaari.instance.getString(R.string.fav_address_unsuccessful), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

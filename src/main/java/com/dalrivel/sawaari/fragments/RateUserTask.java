@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import com.dalrivel.sawaari.R;
+import com.dalrivel.sawaari.Sawaari;
 import com.dalrivel.sawaari.model.TravelRequest;
 import com.dalrivel.sawaari.util.AppUtils;
 import com.dalrivel.sawaari.util.DebugLog;
@@ -46,10 +47,10 @@ class RateUserTask extends AsyncTask<Long, Void, Boolean> {
 			
 			AppUtils.showShortToast(clickListener.fragment.getActivity(), R.string.ride_rated_message);
 			// Every outcome other than success with an attached fragment takes the else branch and
-			// shows the not-rated message.
+			// shows the not-rated message, through the app's context as the fragment may have none.
 			clickListener.fragment.loadRequests();
 		} else {
-			AppUtils.showShortToast(clickListener.fragment.getActivity(), R.string.ride_not_rated_message);
+			AppUtils.showShortToast(Sawaari.instance, R.string.ride_not_rated_message);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dalrivel.sawaari.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,9 +100,12 @@ public class SlidingMenuListFragment extends ListFragment {
 		}
 		else if (position == fixedItemCount + 1) {
 			EasyTracker.getTracker().sendEvent("side_menu", "rate_app", null, 0l);
-			// The market URI opens the store listing. startActivity throws
-			// ActivityNotFoundException if no app handles it.
-			getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dalrivel.sawaari")));
+			// The market URI opens the store listing. With no app to handle it, nothing opens.
+			try {
+				getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dalrivel.sawaari")));
+			} catch (ActivityNotFoundException e) {
+				DebugLog.error("SlidingMenuListFragment", "no app store: " + e.getMessage());
+			}
 		}
 		else if (position == fixedItemCount + 2) {
 			EasyTracker.getTracker().sendEvent("side_menu", "log_out", null, 0l);

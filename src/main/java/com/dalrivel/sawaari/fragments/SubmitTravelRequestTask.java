@@ -41,19 +41,23 @@ class SubmitTravelRequestTask extends AsyncTask<String, Void, Long> {
 		// told.
 		if (generatedId != -1) {
 			Sawaari.getTravelRequest().id = generatedId;
+			// The app's context: the user may have left the review screen by now.
 			Toast.makeText(
-					owner.getActivity(),
-					owner.getActivity().getString(
+					Sawaari.instance,
+					Sawaari.instance.getString(
 							R.string.trav_req_successful),
 					Toast.LENGTH_SHORT).show();
-			// The hosting activity must implement TravelSubmitListener, or the cast throws.
+			// The hosting activity must implement TravelSubmitListener, or the cast throws. A
+			// fragment that has left its activity has none to tell.
 			TravelSubmitListener travelSubmitListener = (TravelSubmitListener) owner
 					.getActivity();
-			travelSubmitListener.onTravelRequestSubmitted();
+			if (travelSubmitListener != null) {
+				travelSubmitListener.onTravelRequestSubmitted();
+			}
 		} else {
 			Toast.makeText(
-					owner.getActivity(),
-					owner.getActivity()
+					Sawaari.instance,
+					Sawaari.instance
 							.getString(R.string.trav_req_unsuccessful),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -16,7 +16,8 @@ import com.dalrivel.sawaari.util.DebugLog;
 public class TourFragment extends Fragment {
 	private ImageView tourImageView;
 	/**
-	 * Plain field, not a fragment argument, so only instances built by newInstance carry it.
+	 * Also kept as the fragment argument "imageResId", so a fragment recreated by the system
+	 * carries it too.
 	 */
 	private int imageResId;
 
@@ -24,6 +25,9 @@ public class TourFragment extends Fragment {
 
 		TourFragment tourFragment = new TourFragment();
 		tourFragment.imageResId = imageResId;
+		Bundle args = new Bundle();
+		args.putInt("imageResId", imageResId);
+		tourFragment.setArguments(args);
 
 		return tourFragment;
 
@@ -35,6 +39,7 @@ public class TourFragment extends Fragment {
 		// The layout's root view must be an ImageView for this cast.
 		tourImageView = (ImageView) inflater.inflate(R.layout.user_tour_frag,
 				container, false);
+		imageResId = getArguments().getInt("imageResId");
 		tourImageView.setImageResource(imageResId);
 		DebugLog.info("TourFragment", "create view of the tour fragment");
 		return tourImageView;

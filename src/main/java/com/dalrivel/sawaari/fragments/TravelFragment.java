@@ -110,7 +110,7 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void updateRequestType(String reqType) {
-		if (reqType == "P") {
+		if ("P".equals(reqType)) {
 			reqTypeField.setText(getText(R.string.give_ride_label));
 		} else {
 			reqTypeField.setText(getText(R.string.find_ride_label));
