@@ -16,15 +16,14 @@ import com.dalrivel.sawaari.util.DebugLog;
 public class TourFragment extends Fragment {
 	private ImageView tourImageView;
 	/**
-	 * Also kept as the fragment argument "imageResId", so a fragment recreated by the system
-	 * carries it too.
+	 * Read from the fragment argument "imageResId", which a fragment recreated by the system
+	 * carries too.
 	 */
 	private int imageResId;
 
 	public static TourFragment newInstance(int imageResId) {
 
 		TourFragment tourFragment = new TourFragment();
-		tourFragment.imageResId = imageResId;
 		Bundle args = new Bundle();
 		args.putInt("imageResId", imageResId);
 		tourFragment.setArguments(args);

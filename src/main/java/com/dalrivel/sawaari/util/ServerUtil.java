@@ -86,7 +86,7 @@ public class ServerUtil {
         }
 
         // The password goes in the body, not the URL. A refused sign-in answers text, not JSON.
-        String result = HttpUtils.postJson(reqUrl, "{\"password\":" + JSONObject.quote(password) + "}");
+        String result = HttpUtils.postJson(reqUrl, passwordJson(password));
         DebugLog.info("ServerUtil", "the result: " + result);
         UserProfile userProfile = null;
 
@@ -184,6 +184,11 @@ public class ServerUtil {
      * @param reqUrl
      * @param list
      */
+    /** The request body that carries a password, so that it stays out of the URL. */
+    private static String passwordJson(final String password) {
+        return "{\"password\":" + JSONObject.quote(password) + "}";
+    }
+
     private static void fetchRequests(final String reqUrl, final List<TravelRequest> list) {
         String result = HttpUtils.httpGet(reqUrl);
         DebugLog.info("ServerUtil", "reqUrl: " + reqUrl + " the result: " + result);
@@ -464,7 +469,7 @@ public class ServerUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String result = HttpUtils.postJson(reqUrl, "{\"password\":" + JSONObject.quote(password) + "}");
+        String result = HttpUtils.postJson(reqUrl, passwordJson(password));
         DebugLog.info("ServerUtil", "the result: " + result);
 
         boolean verified = false;
@@ -578,7 +583,7 @@ public class ServerUtil {
         String resultStr = null;
 
         try {
-            resultStr = HttpUtils.postJson(reqUrl, "{\"password\":" + JSONObject.quote(pwd) + "}");
+            resultStr = HttpUtils.postJson(reqUrl, passwordJson(pwd));
             DebugLog.info("ServerUtil", "the result: " + resultStr);
         } catch (Exception ex) {
             DebugLog.error("ServerUtil", "Error: " + ex.getMessage());
