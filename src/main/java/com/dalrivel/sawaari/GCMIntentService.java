@@ -33,8 +33,8 @@ public class GCMIntentService extends IntentService {
 	static void startWithWakeLock(Context context, Intent intent) {
 		synchronized (lock) {
 		  if (wakeLock == null) {
-			PowerManager wakeLocksManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			wakeLock = wakeLocksManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sawaari_wakelock");
+			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+			wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sawaari_wakelock");
 		  }
 		}
 		wakeLock.acquire();

@@ -59,15 +59,15 @@ public class AllTravelRequestsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		DebugLog.info("AllTravelRequestsActivity", "page selected: " + arg0);
+	public void onPageSelected(int position) {
+		DebugLog.info("AllTravelRequestsActivity", "page selected: " + position);
 		// Tab positions map to titles: 2 is confirmed, 1 is waiting, and any other position,
 		// including 0, is all requests. Keep this in step with the page order of
 		// TravelRequestsPagerAdapter.
-		if (arg0 == 2) {
+		if (position == 2) {
 			getSupportActionBar().setTitle(
 					getString(R.string.confirmed_travel_requests_label));
-		} else if (arg0 == 1) {
+		} else if (position == 1) {
 			getSupportActionBar().setTitle(
 					getString(R.string.waiting_travel_requests_label));
 		} else {
@@ -78,7 +78,7 @@ public class AllTravelRequestsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// don't do anything when page is scrolled
 	}
 
@@ -115,10 +115,10 @@ public class AllTravelRequestsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		DebugLog
 				.info("AllTravelRequestsActivity", "page scroll state changed: "
-						+ arg0);
+						+ state);
 	}
 
 	public void newRideClick(View view) {

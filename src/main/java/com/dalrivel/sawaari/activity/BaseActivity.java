@@ -29,7 +29,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 	protected boolean handlingSession = false;
 	protected GraphUser graphUser = null;
 	protected ListFragment menuFragment;
-	protected TravelDataSource lifecycleHelper;
+	protected TravelDataSource dataSource;
 
 	protected UiLifecycleHelper sessionHelper;
 
@@ -45,16 +45,15 @@ public class BaseActivity extends SlidingFragmentActivity {
 	/**
 	 * Sanitize the key for Facebook users: every "." is replaced with "_"
 	 */
-	protected String normalizeUserName(String var) {
+	protected String normalizeUserName(String userName) {
 
 		// For Facebook users "a.b.c" becomes "a_b_c". Null and non-Facebook keys are returned
 		// unchanged. The dot is escaped because replaceAll takes a regex, where "." alone matches
 		// every character.
-		if (Sawaari.isFbUser() && var != null) {
-			String newVar = var.replaceAll("\\.", "_");
-			return newVar;
+		if (Sawaari.isFbUser() && userName != null) {
+			return userName.replaceAll("\\.", "_");
 		}
-		return var;
+		return userName;
 	}
 
 	// handle callbacks from Facebook session
@@ -101,8 +100,8 @@ public class BaseActivity extends SlidingFragmentActivity {
 		sm.setBehindWidth((int) (metrics.widthPixels * 0.6));
 
 		// The data source is closed in onPause and opened again in onResume.
-		lifecycleHelper = new TravelDataSource(this);
-		lifecycleHelper.open();
+		dataSource = new TravelDataSource(this);
+		dataSource.open();
 
 		// sessionHelper must exist from onCreate on, because onActivityResult, onPause, onResume,
 		// onSaveInstanceState and onDestroy all call it without a null check.
@@ -124,7 +123,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 		DebugLog.info("BaseActivity", "on pause");
 		super.onPause();
 		sessionHelper.onPause();
-		lifecycleHelper.close();
+		dataSource.close();
 		// isResumed is false from onPause until the next onResume.
 		isResumed = false;
 
@@ -135,7 +134,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 		DebugLog.info("BaseActivity", "on resume");
 		super.onResume();
 		sessionHelper.onResume();
-		lifecycleHelper.open();
+		dataSource.open();
 		isResumed = true;
 	}
 

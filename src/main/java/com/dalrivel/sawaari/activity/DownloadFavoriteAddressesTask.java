@@ -35,7 +35,7 @@ class DownloadFavoriteAddressesTask extends AsyncTask<Void, Void, List<FavoriteA
 				"DownloadFavoriteAddressesTask -- onPostExecute --- the result: " + result);
 		if (!result.isEmpty()) {
 			for (FavoriteAddress favoriteAddress : result) {
-				activity.lifecycleHelper.insertFavoriteAddress(favoriteAddress);
+				activity.dataSource.insertFavoriteAddress(favoriteAddress);
 			}
 		} 
 		// Registration and the flag update run whether or not any addresses came back.

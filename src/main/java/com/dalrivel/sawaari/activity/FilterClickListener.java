@@ -11,17 +11,17 @@ import com.dalrivel.sawaari.util.DebugLog;
 
 class FilterClickListener implements View.OnClickListener {
 	final RideDetailActivity activity;
-	private final EditText firstEditText;
-	private final EditText secondEditText;
-	private final EditText thirdEditText;
+	private final EditText startHoursField;
+	private final EditText startRadiusField;
+	private final EditText endRadiusField;
 	private final AlertDialog dialog;
 	
-	FilterClickListener(RideDetailActivity activity, EditText firstEditText, EditText secondEditText, EditText thirdEditText, AlertDialog dialog) {
+	FilterClickListener(RideDetailActivity activity, EditText startHoursField, EditText startRadiusField, EditText endRadiusField, AlertDialog dialog) {
 		super();
 		this.activity = activity;
-		this.firstEditText = firstEditText;
-		this.secondEditText = secondEditText;
-		this.thirdEditText = thirdEditText;
+		this.startHoursField = startHoursField;
+		this.startRadiusField = startRadiusField;
+		this.endRadiusField = endRadiusField;
 		this.dialog = dialog;
 	}
 	@Override
@@ -29,12 +29,12 @@ class FilterClickListener implements View.OnClickListener {
 		// All three fields must be filled. An empty one only shows a toast and keeps the dialog
 		// open.
 		if (TextUtils
-				.isEmpty(firstEditText.getText())
+				.isEmpty(startHoursField.getText())
 				|| TextUtils
-						.isEmpty(secondEditText
+						.isEmpty(startRadiusField
 								.getText())
 				|| TextUtils
-						.isEmpty(thirdEditText
+						.isEmpty(endRadiusField
 								.getText())) {
 			Toast.makeText(
 					activity,
@@ -42,19 +42,19 @@ class FilterClickListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			// Parsed in the order second, third, first. A non-number stops the chain after storing
-			// the values before it, skips applyFilters and leaves the dialog open.
+			// Parsed in the order start radius, end radius, start hours. A non-number stops the chain
+			// after storing the values before it, skips applyFilters and leaves the dialog open.
 			try {
 				activity.startRadius = Integer
-						.parseInt(secondEditText
+						.parseInt(startRadiusField
 								.getText()
 								.toString());
 				activity.endRadius = Integer
-						.parseInt(thirdEditText
+						.parseInt(endRadiusField
 								.getText()
 								.toString());
 				activity.startHours = Integer
-						.parseInt(firstEditText
+						.parseInt(startHoursField
 								.getText()
 								.toString());
 

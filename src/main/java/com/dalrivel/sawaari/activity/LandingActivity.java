@@ -45,7 +45,7 @@ public class LandingActivity extends SherlockActivity implements
 	}
 
 	/*
-	 * called once the eula has been shown
+	 * called when the eula was already accepted, so no dialog is shown
 	 */
 	public void onEulaAccepted() {
 		DebugLog.info("LandingActivity", "the eula has been shown");

@@ -3,7 +3,7 @@ package com.dalrivel.sawaari.activity;
 import android.content.DialogInterface;
 
 /**
- * Standard dialog buttons close the dialog themselves, so this only dismisses it.
+ * Standard dialog buttons close the dialog themselves, so this does nothing more.
  */
 class NoOpClickListener implements DialogInterface.OnClickListener {
 	

@@ -41,8 +41,8 @@ public class RideDetailActivity extends SherlockFragmentActivity {
 	 */
 	private void switchFragment(String tag, Class cls, Bundle args) {
 
-		// Same selection rule as NewRideActivity: only the first fragment added to an empty
-		// container keeps its tag.
+		// Same selection rule as NewRideActivity, but a replacing fragment gets no tag: only the
+		// first fragment added to an empty container keeps its tag.
 		Fragment current = getSupportFragmentManager().findFragmentById(
 				R.id.fragmentContainer);
 		FragmentTransaction transaction = getSupportFragmentManager()

@@ -18,7 +18,7 @@ class TempPasswordTask extends AsyncTask<String, Void, Boolean> {
 	/**
 	 * Needs two arguments, name then password. Fewer throws on params[1].
 	 */
-	protected Boolean requestTempPassword(String ... params) {
+	protected Boolean checkTempPassword(String ... params) {
 		String userName = activity.normalizeUserName(params[0]);
 		DebugLog.info("SplashScreenActivity",
 				"TempPasswordTask -- doInBackground --- the user name: "
@@ -41,7 +41,7 @@ class TempPasswordTask extends AsyncTask<String, Void, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(String ... params) {
-		return requestTempPassword(params);
+		return checkTempPassword(params);
 	}
 	
 	@Override
