@@ -102,8 +102,7 @@ public class AddressEntryFragment extends Fragment implements View.OnClickListen
 	 * An address is represented only by its feature name, both in the request and in recents.
 	 */
 	String describeAddress(Address foundAddress) {
-		String addrVal = foundAddress.getFeatureName();
-		return addrVal;
+		return foundAddress.getFeatureName();
 	}
 
 	void lookupLocation(Location loc) {
@@ -190,9 +189,9 @@ public class AddressEntryFragment extends Fragment implements View.OnClickListen
 
         addressList = (ExpandableListView) fragView.findViewById(R.id.listView);
 
-        ArrayList<ExpandableGroupItem> aryGroups = new ArrayList<ExpandableGroupItem>();
-        ArrayList<ExpandableChildItem> aryFruits = new ArrayList<ExpandableChildItem>();
-        ArrayList<ExpandableChildItem> aryAptdaUFruits = new ArrayList<ExpandableChildItem>();
+        ArrayList<ExpandableGroupItem> groups = new ArrayList<ExpandableGroupItem>();
+        ArrayList<ExpandableChildItem> recentItems = new ArrayList<ExpandableChildItem>();
+        ArrayList<ExpandableChildItem> favoriteItems = new ArrayList<ExpandableChildItem>();
 
         List<FavoriteAddress> recentAddresses = addressStore
                 .getRecentAddresses();
@@ -201,7 +200,7 @@ public class AddressEntryFragment extends Fragment implements View.OnClickListen
 
         suggestedGroup = new ExpandableGroupItem();
         suggestedGroup.setTitle(getActivity().getString(R.string.suggested_addresses_label));
-        aryGroups.add(suggestedGroup);
+        groups.add(suggestedGroup);
 
         recentGroup = new ExpandableGroupItem();
         recentGroup.setTitle(getActivity()
@@ -209,10 +208,10 @@ public class AddressEntryFragment extends Fragment implements View.OnClickListen
         for (FavoriteAddress addr : recentAddresses) {
             ExpandableChildItem addrView = new ExpandableChildItem(
                     addr.addressNote);
-            aryFruits.add(addrView);
+            recentItems.add(addrView);
         }
-        recentGroup.setChildren(aryFruits);
-        aryGroups.add(recentGroup);
+        recentGroup.setChildren(recentItems);
+        groups.add(recentGroup);
 
         favoriteGroup = new ExpandableGroupItem();
         favoriteGroup.setTitle(getActivity()
@@ -220,14 +219,14 @@ public class AddressEntryFragment extends Fragment implements View.OnClickListen
         for (FavoriteAddress addr : favoriteAddresses) {
             ExpandableChildItem addrView = new ExpandableChildItem(
                     addr.addressNote);
-            aryAptdaUFruits.add(addrView);
+            favoriteItems.add(addrView);
         }
-        favoriteGroup.setChildren(aryAptdaUFruits);
+        favoriteGroup.setChildren(favoriteItems);
 
-        aryGroups.add(favoriteGroup);
+        groups.add(favoriteGroup);
 
         // Every group is expanded once the adapter is attached.
-        addressAdapter = new GroupedListAdapter(getActivity(), aryGroups);
+        addressAdapter = new GroupedListAdapter(getActivity(), groups);
         addressList.setAdapter(addressAdapter);
 
         // handles item click

@@ -54,8 +54,7 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 
 		DebugLog.info("AllTravelRequestsFragment", "new instance");
 		
-		AllTravelRequestsFragment fragment = new AllTravelRequestsFragment();
-		return fragment;
+		return new AllTravelRequestsFragment();
 	}
 
 	/**
@@ -225,12 +224,12 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onServerError(boolean serverError) {
+	public void onServerError(boolean result) {
 
 		DebugLog.info("AllTravelRequestsFragment", "retrieved the result of a pending request cancellation");
 		
 		// true is treated as a successful cancellation: reload and show the success toast.
-		if (serverError == true) {
+		if (result == true) {
 
 			loadRequests();
 
@@ -285,7 +284,7 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 		progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
 		emptyView = (TextView) fragmentView.findViewById(R.id.empty);
 		requestsList = (PullToRefreshListView) fragmentView.findViewById(R.id.reqsListView);
-		listView=(ListView) requestsList.getRefreshableView();
+		listView=requestsList.getRefreshableView();
 
 		// register for context menu
 		registerForContextMenu(listView);
@@ -302,8 +301,8 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int selIndex,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int selIndex,
+			long id) {
 
 		DebugLog.info("AllTravelRequestsFragment", "clicked on a list item");
 		

@@ -20,9 +20,9 @@ class ChildAddressClickListener implements ExpandableListView.OnChildClickListen
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
 		// The cast assumes every child in the adapter is an ExpandableChildItem.
-		ExpandableChildItem selectedParent = (ExpandableChildItem) fragment.addressAdapter.getChild(groupPosition,
+		ExpandableChildItem selectedItem = (ExpandableChildItem) fragment.addressAdapter.getChild(groupPosition,
 				childPosition);
-		fragment.addressText.setText(selectedParent.getTitle());
+		fragment.addressText.setText(selectedItem.getTitle());
 		// Returning false leaves the click unconsumed, so the list's default handling still runs.
 		return false;
 	}

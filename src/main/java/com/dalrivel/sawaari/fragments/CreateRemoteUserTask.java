@@ -1,6 +1,7 @@
 package com.dalrivel.sawaari.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -82,8 +83,8 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 			newProfile.setUserPhoto(uploadedPhotoUrl);
 		}
 		
-		String NEW_USER = newProfile.getUserName();
-		DebugLog.info("UserRegistrationFragment", "CreateRemoteUserTask -- doInBackground --- the user name: " + NEW_USER);
+		String newUserName = newProfile.getUserName();
+		DebugLog.info("UserRegistrationFragment", "CreateRemoteUserTask -- doInBackground --- the user name: " + newUserName);
 		
 		/* create a profile result to hold the returned profile from the server */
 		UserProfile savedProfile = null;
@@ -94,7 +95,7 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 		if(ServerUtil.verifyProfile(newProfile)){
 			// Only reached when verifyProfile reports success. Otherwise the result stays null and
 			// the UI shows the unsuccessful message.
-			savedProfile = ServerUtil.getUserProfileByEmail(NEW_USER);
+			savedProfile = ServerUtil.getUserProfileByEmail(newUserName);
 		}
 
 		return savedProfile;
@@ -118,7 +119,7 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 			Sawaari.setUserProfile(result);
 
 			/* retrieve the preferences for this application */
-	        SharedPreferences prefs = activity.getSharedPreferences("sawaari-preferences", 0);
+	        SharedPreferences prefs = activity.getSharedPreferences("sawaari-preferences", Context.MODE_PRIVATE);
 
 			/* and then save the logged-in state of the user */
 	        Sawaari.setLoggedIn(true);

@@ -41,7 +41,7 @@ class CreateRequestTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        showResult((Long) o);
+    protected void onPostExecute(Object result) {
+        showResult((Long) result);
     }
 }

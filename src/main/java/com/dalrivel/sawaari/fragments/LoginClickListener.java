@@ -15,7 +15,7 @@ class LoginClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		CharSequence userName = owner.userNameField.getText();
 		CharSequence password = owner.passwordField.getText();
 		// Nothing happens if either field is empty. Whitespace-only input passes this check but

@@ -136,11 +136,11 @@ public class NewRideFragment extends BaseFragment implements View.OnClickListene
 
 		// One watcher serves all four fields. The text set in onResume also triggers it, so the
 		// button state follows the restored values.
-		FormTextWatcher ftw = new FormTextWatcher(this);
-		startAddressField.addTextChangedListener(ftw);
-		endAddressField.addTextChangedListener(ftw);
-		dateTimeField.addTextChangedListener(ftw);
-		chargeField.addTextChangedListener(ftw);
+		FormTextWatcher formWatcher = new FormTextWatcher(this);
+		startAddressField.addTextChangedListener(formWatcher);
+		endAddressField.addTextChangedListener(formWatcher);
+		dateTimeField.addTextChangedListener(formWatcher);
+		chargeField.addTextChangedListener(formWatcher);
 		// Sets the initial state, which is disabled for an empty form.
 		updateSubmitState();
 		return layout;
@@ -174,10 +174,10 @@ public class NewRideFragment extends BaseFragment implements View.OnClickListene
 			Date startDate = request.startTime;
 			if (startDate != null) {
 				String timeStr = DateFormat.getTimeFormat(getActivity()).format(startDate);
-				java.text.DateFormat df = DateFormat.getDateFormat(getActivity());
+				java.text.DateFormat dateFormat = DateFormat.getDateFormat(getActivity());
 				// Shape is locale short date, a space, "@ ", then the time in the device's
 				// 12/24-hour format.
-				dateTimeField.setText(df.format(startDate) + " " + "@ " + timeStr);
+				dateTimeField.setText(dateFormat.format(startDate) + " " + "@ " + timeStr);
 			}
 		}
 	}

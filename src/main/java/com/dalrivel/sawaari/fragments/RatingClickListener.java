@@ -16,10 +16,10 @@ class RatingClickListener implements View.OnClickListener {
 	private final TravelRequest travelRequest;
 	final AllTravelRequestsFragment fragment;
 
-	RatingClickListener(AllTravelRequestsFragment fragment, RatingBar ratingBar2, TravelRequest travelRequest2) {
+	RatingClickListener(AllTravelRequestsFragment fragment, RatingBar ratingBar, TravelRequest travelRequest) {
 		this.fragment = fragment;
-		ratingBar = ratingBar2;
-		travelRequest = travelRequest2;
+		this.ratingBar = ratingBar;
+		this.travelRequest = travelRequest;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class RegistrationFocusListener implements View.OnFocusChangeListener {
 	 * Forwards every focus change, both gained and lost. The owner decides what to act on.
 	 */
 	@Override
-	public void onFocusChange(View view, boolean state) {
-		owner.formatOnFocusLost(view, state);
+	public void onFocusChange(View view, boolean hasFocus) {
+		owner.formatOnFocusLost(view, hasFocus);
 	}
 }

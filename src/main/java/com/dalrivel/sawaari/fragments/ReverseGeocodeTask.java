@@ -37,7 +37,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, Void> {
 	protected Void doInBackground(Location... params) {
 
 		/* make a new geocoder service */
-		Geocoder gc = new Geocoder(context);
+		Geocoder geocoder = new Geocoder(context);
 
 		/* call the geocoder service to perform the lookup operation */
 		List<Address> addresses = null;
@@ -46,7 +46,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, Void> {
 		Location currentLocation = params[0];
 		try {
 			// Asks for a single match; only its description is passed on.
-			addresses = gc.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(),
+			addresses = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(),
 					1);
 		} catch (IOException e) {
 			if (Sawaari.debug) e.printStackTrace();

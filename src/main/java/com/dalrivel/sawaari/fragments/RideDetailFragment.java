@@ -105,19 +105,19 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 	 * within endRadius of its end. availableRequests must already hold the Available results.
 	 * Example: radius 5 in miles allows 8046.7 m; with "K" it allows 5000 m.
 	 */
-	private List<TravelRequest> filterNearbyRequests(TravelRequest obj, int startRadius, int endRadius) {
+	private List<TravelRequest> filterNearbyRequests(TravelRequest request, int startRadius, int endRadius) {
 
 		DebugLog.info("RideDetailFragment", "beginning to filter requests, with radius of: " + startRadius);
 
 		List<TravelRequest> satisfying = new ArrayList<TravelRequest>();
 
 		Location location = new Location("gps");
-		location.setLatitude(obj.startLatitude);
-		location.setLongitude(obj.startLongitude);
+		location.setLatitude(request.startLatitude);
+		location.setLongitude(request.startLongitude);
 
 		Location endLoc = new Location("gps");
-		endLoc.setLatitude(obj.endLatitude);
-		endLoc.setLongitude(obj.endLongitude);
+		endLoc.setLatitude(request.endLatitude);
+		endLoc.setLongitude(request.endLongitude);
 
 		Location otherLocation = new Location("gps");
 		// Reused for every request in the loop; only their coordinates change.
@@ -157,15 +157,15 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void filterByStartTime(List<TravelRequest> requests, int minutes, int hours) {
 
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(travelRequest.startTime.getTime());
+		Calendar startCal = Calendar.getInstance();
+		startCal.setTimeInMillis(travelRequest.startTime.getTime());
 
-		Calendar cal2 = Calendar.getInstance();
+		Calendar otherStartCal = Calendar.getInstance();
 
 		for (Iterator<TravelRequest> it = requests.iterator(); it.hasNext();) {
 			TravelRequest tr = it.next();
-			cal2.setTimeInMillis(tr.startTime.getTime());
-			if (AppUtils.minutesBetween(cal2.getTime(), cal.getTime()) >= (hours * 60) + minutes) {
+			otherStartCal.setTimeInMillis(tr.startTime.getTime());
+			if (AppUtils.minutesBetween(otherStartCal.getTime(), startCal.getTime()) >= (hours * 60) + minutes) {
 				DebugLog.info("RideDetailFragment", "removing request with this date: " + tr.startTime);
 				// Removing through the iterator avoids ConcurrentModificationException.
 				it.remove();
@@ -218,8 +218,7 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 			this.travelRequest = args.getParcelable("trav_req");
 
 			FragmentActivity activity = getActivity();
-			String profileImg = travelRequest.user.profileImageUrl;
-			imageLoader.displayImage(profileImg, profileImage);
+			imageLoader.displayImage(travelRequest.user.profileImageUrl, profileImage);
 
 			userNameText.setText(travelRequest.user.getFullName());
 
@@ -229,11 +228,11 @@ public class RideDetailFragment extends BaseFragment implements View.OnClickList
 			startAddressText.setText(travelRequest.startAddress);
 			endAddressText.setText(travelRequest.endAddress);
 
-			DateFormat df = android.text.format.DateFormat.getTimeFormat(activity);
-			timeText.setText(df.format(travelRequest.startTime));
+			DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(activity);
+			timeText.setText(timeFormat.format(travelRequest.startTime));
 
-			DateFormat df1 = android.text.format.DateFormat.getDateFormat(activity);
-			dateText.setText(df1.format(travelRequest.startTime));
+			DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(activity);
+			dateText.setText(dateFormat.format(travelRequest.startTime));
 
 			AppUtils.applyStatusStyle(travelRequest, statusText, getActivity());
 

@@ -1,19 +1,19 @@
 package com.dalrivel.sawaari.fragments;
 
 /**
- * One entry of the sliding menu: its title, icon resource and target class.
+ * One entry of the sliding menu: its title, starting tab ("item" extra) and target class.
  */
 class SlidingMenuItem {
 	final SlidingMenuListFragment owner;
 
 	public String title;
-	public int iconResId;
+	public int tabIndex;
 	public Class targetClass;
 
-	public SlidingMenuItem(SlidingMenuListFragment owner, String title, int iconResId, Class targetClass) {
+	public SlidingMenuItem(SlidingMenuListFragment owner, String title, int tabIndex, Class targetClass) {
 		this.owner = owner;
 		this.title = title;
-		this.iconResId = iconResId;
+		this.tabIndex = tabIndex;
 		this.targetClass = targetClass;
 	}
 }

@@ -76,8 +76,8 @@ public class SlidingMenuListFragment extends ListFragment {
 				// a second copy.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				if (menuItem.iconResId != -1) {
-					intent.putExtra("item", menuItem.iconResId);
+				if (menuItem.tabIndex != -1) {
+					intent.putExtra("item", menuItem.tabIndex);
 				}
 
 				activity.startActivity(intent);

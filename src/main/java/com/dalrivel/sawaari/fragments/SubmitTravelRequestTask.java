@@ -18,8 +18,8 @@ class SubmitTravelRequestTask extends AsyncTask<String, Void, Long> {
 	}
 
 	@Override
-	protected Long doInBackground(String... arg0) {
-		return submitRequest(arg0);
+	protected Long doInBackground(String... params) {
+		return submitRequest(params);
 	}
 
 	@Override
@@ -30,10 +30,9 @@ class SubmitTravelRequestTask extends AsyncTask<String, Void, Long> {
 	/**
 	 * Reads Sawaari.getTravelRequest() when the task runs, not when it was created.
 	 */
-	protected Long submitRequest(String... arg0) {
-		Long generatedId = ServerUtil.postTravelRequest(Sawaari
+	protected Long submitRequest(String... params) {
+		return ServerUtil.postTravelRequest(Sawaari
 				.getTravelRequest());
-		return generatedId;
 	}
 
 	protected void onRequestSubmitted(Long generatedId) {

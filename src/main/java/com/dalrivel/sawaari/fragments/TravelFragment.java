@@ -28,7 +28,7 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
 	private EditText reqTypeField;
 	private EditText genderField;
 	private EditText chargeField;
-	private TravelDataSource fareEstimator;
+	private TravelDataSource dataSource;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -39,8 +39,8 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
 		TravelRequest travelRequest = Sawaari.getTravelRequest();
 		// Opened here and reopened in onResume after each onPause close, so the database stays
 		// usable while the fragment is showing.
-		fareEstimator = new TravelDataSource(getActivity());
-		fareEstimator.open();
+		dataSource = new TravelDataSource(getActivity());
+		dataSource.open();
 		View view = inflater.inflate(R.layout.travel_wizard_review_layout,
 				container, false);
 		view.findViewById(R.id.submitButton).setOnClickListener(this);
@@ -96,7 +96,7 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
 		// store locally before posting to the server
 		boolean requestSubmitted = false;
 		if (request.isValid()) {
-			if (fareEstimator.insertTravelRequest(request) != null) {
+			if (dataSource.insertTravelRequest(request) != null) {
 				requestSubmitted = true;
 				new SubmitTravelRequestTask(this).execute();
 			}
@@ -119,14 +119,14 @@ public class TravelFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onPause() {
-		fareEstimator.close();
+		dataSource.close();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		fareEstimator.open();
+		dataSource.open();
 	}
 
 }

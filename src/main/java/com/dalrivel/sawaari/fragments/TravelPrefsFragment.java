@@ -30,7 +30,6 @@ public class TravelPrefsFragment extends Fragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		DebugLog.info("TravelPrefsFragment",
 				"creating the travel wizard prefs fragment view");
-		// first get the request information
 		View view = inflater.inflate(R.layout.travel_wizard_prefs_layout,
 				container, false);
 		view.findViewById(R.id.nextBtn).setOnClickListener(this);
@@ -75,7 +74,7 @@ public class TravelPrefsFragment extends Fragment implements View.OnClickListene
 	private void submitPreferences() {
 		TravelRequest travelRequest = Sawaari.getTravelRequest();
 		travelRequest.chargeType = getPaymentType();
-		travelRequest.desiredGender = getRideType();
+		travelRequest.desiredGender = getDesiredGender();
 		boolean goodAmount = !travelRequest.chargeType
 				.equalsIgnoreCase("C");
 		if (!goodAmount) {
@@ -143,7 +142,7 @@ public class TravelPrefsFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Always "A", whatever the user picked.
 	 */
-	private String getRideType() {
+	private String getDesiredGender() {
 		return "A";
 	}
 

@@ -55,7 +55,7 @@ public class UserRegistrationFragment extends BaseUserFragment {
 		rememberCheckBox
 				.setOnCheckedChangeListener(new HasLicenseCheckListener(this));
 		submitButton.setOnClickListener(new RegisterButtonClickListener(this));
-		photoView.setOnClickListener(new RegistrationButtonListener(this));
+		photoView.setOnClickListener(new RegistrationPhotoClickListener(this));
 		return view;
 	}
 

@@ -3,16 +3,16 @@ package com.dalrivel.sawaari.fragments;
 import android.view.View;
 
 /**
- * starts the registration of the user on a click
+ * starts the image picker when the registration photo is clicked
  */
-class RegistrationButtonListener implements View.OnClickListener {
+class RegistrationPhotoClickListener implements View.OnClickListener {
 
 	/**
 	 * Kept for the listener's lifetime; the listener holds no other state.
 	 */
 	final UserRegistrationFragment fragment;
 
-	RegistrationButtonListener(UserRegistrationFragment userRegistrationFragment) {
+	RegistrationPhotoClickListener(UserRegistrationFragment userRegistrationFragment) {
 		fragment = userRegistrationFragment;
 	}
 
