@@ -54,14 +54,14 @@ public class ActionItemsClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		DebugLog.info("ActionItemsClickListener", "clicked an action item");
 		// Every view using this listener must carry its TravelRequest as its tag.
-		final TravelRequest tag = (TravelRequest) view.getTag();
+		final TravelRequest tappedRequest = (TravelRequest) view.getTag();
 		if(view.getId() == R.id.callButton) {
 			DebugLog.info("ActionItemsClickListener", "attempting to call a user");
-			final String phone = tag.user.phoneNumber;
+			final String phone = tappedRequest.user.phoneNumber;
 			// Calls only when the number passes isGlobalPhoneNumber and the user accepts calls.
 			// Otherwise a toast explains which check failed.
 			if(phone != null && PhoneNumberUtils.isGlobalPhoneNumber(phone)) {
-				if(tag.user.acceptsCalls) {
+				if(tappedRequest.user.acceptsCalls) {
 					// ACTION_CALL dials immediately rather than opening the dialer, and requires
 					// the CALL_PHONE permission.
 					final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
@@ -74,7 +74,7 @@ public class ActionItemsClickListener implements View.OnClickListener {
 			}
 		} else if(view.getId() == R.id.messageButton) {
 			DebugLog.info("ActionItemsClickListener", "attempting to message a user");
-			com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "message_user", tag.startAddress, 0L);
+			com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "message_user", tappedRequest.startAddress, 0L);
 			// The dialog is shown before the messages arrive. LoadMessagesTask fills
 			// messagesListView later and sets messagesAdapter. Both live on this listener, so
 			// opening a second dialog replaces the references the earlier task and runnables use.
@@ -85,53 +85,53 @@ public class ActionItemsClickListener implements View.OnClickListener {
 			messagesDialog.show();
 			messagesListView = (ListView) messagesLayout.findViewById(R.id.messagesListView);
 			final LoadMessagesTask loadMessagesTask = new LoadMessagesTask(this);
-			loadMessagesTask.execute(tag);
+			loadMessagesTask.execute(tappedRequest);
 			final TextView messagesLabelText = (TextView) messagesLayout.findViewById(R.id.messagesLabelText);
-			messagesLabelText.setText(tag.user.getFullName());
+			messagesLabelText.setText(tappedRequest.user.getFullName());
 			final EditText messageInput = (EditText) messagesLayout.findViewById(R.id.editText);
 			final Button submitButton = (Button) messagesLayout.findViewById(R.id.submitButton);
-			final SubmitMessageListener submitMessageListener = new SubmitMessageListener(this, messageInput, tag, messagesDialog);
+			final SubmitMessageListener submitMessageListener = new SubmitMessageListener(this, messageInput, tappedRequest, messagesDialog);
 			submitButton.setOnClickListener(submitMessageListener);
 			// Posted so it runs after layout. If the messages have not loaded yet, messagesAdapter
 			// is null and nothing scrolls.
 			messagesListView.post(new ScrollToLastMessage(this));
 		} else if(status.equalsIgnoreCase("Waiting")) {
 			// Requests whose originalId is -1 make no server call.
-			if(tag.originalId != -1) {
+			if(tappedRequest.originalId != -1) {
 				if(view.getId() == R.id.confirmButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a confirm request");
-					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "confirmed_ride", tag.requestType + "-- " + tag.chargeType, 0L);
-					ServerUtil.markFinished(tag.originalId, refreshCallback);
+					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "confirmed_ride", tappedRequest.requestType + "-- " + tappedRequest.chargeType, 0L);
+					ServerUtil.markFinished(tappedRequest.originalId, refreshCallback);
 				} else if (view.getId() == R.id.ignoreButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a rejection request");
 					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", 
-							"ignored_ride", tag.startAddress, 0L);
-					ServerUtil.markRejected(tag.originalId, refreshCallback);
+							"ignored_ride", tappedRequest.startAddress, 0L);
+					ServerUtil.markRejected(tappedRequest.originalId, refreshCallback);
 				} else if (view.getId() == R.id.cancelButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a cancel request");
-					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "cancelled_ride", tag.startAddress, 0L);
-					ServerUtil.markCancelled(tag.originalId,refreshCallback);
+					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "cancelled_ride", tappedRequest.startAddress, 0L);
+					ServerUtil.markCancelled(tappedRequest.originalId,refreshCallback);
 				} 
 			}
 		} else if (status.equalsIgnoreCase("Confirmed")) {
-			if(tag.originalId != -1) {
+			if(tappedRequest.originalId != -1) {
 				if(view.getId() == R.id.cancelButton) {
 					DebugLog.info("ActionItemsClickListener", "sending a cancellation request");
-					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "cancelled_ride", tag.startAddress, 0L);
-					ServerUtil.markCancelled(tag.originalId, refreshCallback);
+					com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "cancelled_ride", tappedRequest.startAddress, 0L);
+					ServerUtil.markCancelled(tappedRequest.originalId, refreshCallback);
 				}
 			}
 		} else if (status.equalsIgnoreCase("Available")) {
 			// The proposal links the user's own request (currentRequest) with the tapped one
-			// (tag).
+			// (tappedRequest).
 			if(view.getId() == R.id.requestButton) {
 				DebugLog.info("ActionItemsClickListener", "sending a pending request");
-				com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "requested_ride", tag.requestType + "-- " + tag.chargeType, 0L);
+				com.google.analytics.tracking.android.EasyTracker.getTracker().sendEvent("ride_requests", "requested_ride", tappedRequest.requestType + "-- " + tappedRequest.chargeType, 0L);
 				final RideProposal proposal = new RideProposal();
 				proposal.proposer = Sawaari.getUserProfile();
-				proposal.forUser = tag.user;
+				proposal.forUser = tappedRequest.user;
 				proposal.byTravelRequest = currentRequest;
-				proposal.toTravelRequest = tag;
+				proposal.toTravelRequest = tappedRequest;
 				ServerUtil.confirmMatch(proposal, refreshCallback);
 			}
 		}

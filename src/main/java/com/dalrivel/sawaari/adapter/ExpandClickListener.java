@@ -20,10 +20,10 @@ class ExpandClickListener implements View.OnClickListener {
 	private final int position;
 
 	@Override
-	public void onClick(View arg) {
+	public void onClick(View view) {
 		DebugLog.info("TravelReqListAdapter", "clicked on the expand button");
 		// The clicked view's tag is the row holder set in getView.
-		final RideViewHolder holder = (RideViewHolder) arg.getTag();
+		final RideViewHolder holder = (RideViewHolder) view.getTag();
 		if (adapter.expanded.get(position)) {
 			adapter.expanded.set(position, false);
 			adapter.hideActions(holder);

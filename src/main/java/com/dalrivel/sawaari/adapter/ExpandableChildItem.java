@@ -1,7 +1,7 @@
 package com.dalrivel.sawaari.adapter;
 
 /**
- * tag has no setter here, so getTag returns null unless a subclass sets it.
+ * tag is private and has no setter, so getTag always returns null.
  */
 public class ExpandableChildItem {
 	private String title;

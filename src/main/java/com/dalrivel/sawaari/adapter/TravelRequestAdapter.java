@@ -240,7 +240,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -249,8 +249,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		// Holder field names don't match the ids they bind: nameView shows the date and phoneView
 		// shows the time. The ids decide what appears.
 		if (convertView == null) {
-			Object svc = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			LayoutInflater inflater = (LayoutInflater) svc;
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			convertView = inflater.inflate(R.layout.my_reqs_list_item, null);
 
@@ -279,7 +278,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 			holder.deleteButton = (ImageButton) holder.detailsLayout.findViewById(R.id.messageButton);
 			holder.rateButton = (Button) holder.detailsLayout.findViewById(R.id.requestButton);
 			holder.messageInput = (EditText) holder.detailsLayout.findViewById(R.id.messageText);
-			View tripTypeView = (View) convertView.findViewById(R.id.tripTypeText);
+			View tripTypeView = convertView.findViewById(R.id.tripTypeText);
 			tripTypeView.setVisibility(View.INVISIBLE);
 			
 			convertView.setTag(holder);

@@ -24,8 +24,7 @@ public class TravelRequestsPagerAdapter extends android.support.v4.app.FragmentP
 	}
 
 	@Override
-	public Fragment getItem(int pos) {
-		final int position = pos;
+	public Fragment getItem(int position) {
 		DebugLog.info("FragAdapter", "the current position: " + position);
 		final Bundle args = new Bundle();
 		AllTravelRequestsFragment fragment;

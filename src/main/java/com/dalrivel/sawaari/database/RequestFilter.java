@@ -14,20 +14,20 @@ public class RequestFilter {
 	public  List <TravelRequest> allRequests = new ArrayList<TravelRequest>();
     public  List <TravelRequest> waitingRequests  = new ArrayList<TravelRequest>();
     public  List <TravelRequest> confirmedRequests = new ArrayList<TravelRequest>();
-    public static HashMap<String, Boolean> filterStates = new HashMap<String, Boolean>();
+    public static HashMap<String, Boolean> staleFlags = new HashMap<String, Boolean>();
     
     public void resetFilters() {
-    	filterStates.put("All", true);
-    	filterStates.put("Waiting", true);
-    	filterStates.put("Confirmed", true);
+    	staleFlags.put("All", true);
+    	staleFlags.put("Waiting", true);
+    	staleFlags.put("Confirmed", true);
     }
     
-    public void notifyListChanged(String filter, boolean state) {
-    	filterStates.put(filter, state);
+    public void notifyListChanged(String listName, boolean stale) {
+    	staleFlags.put(listName, stale);
     }
     
-    public boolean isStale(String filter) {
-    	return (filterStates.get(filter));
+    public boolean isStale(String listName) {
+    	return (staleFlags.get(listName));
     }
     
     public void markUpdated() {

@@ -246,10 +246,10 @@ public class TravelRequest implements Parcelable {
 		chargeAmount = parcel.readDouble();
 		// The length must equal the written array's length (2). Parcel.readBooleanArray throws
 		// when the lengths differ.
-		boolean[] arr = new boolean[2];
-		parcel.readBooleanArray(arr);
-		flagged = arr[0];
-		alreadyRated = arr[1];
+		boolean[] flags = new boolean[2];
+		parcel.readBooleanArray(flags);
+		flagged = flags[0];
+		alreadyRated = flags[1];
 		statusMessage = parcel.readString();
 		fulfilledUserName = parcel.readString();
 	}

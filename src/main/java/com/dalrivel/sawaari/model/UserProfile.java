@@ -180,7 +180,7 @@ public class UserProfile implements Parcelable {
 			vehicleType = json.isNull("vehicalType") ? null : json.optString("vehicalType");
 			primaryEmail = json.optString("emailId1");
 			secondaryEmail = json.isNull("emailId2") ? null : json.optString("emailId2");
-			notificationId = json.isNull("notificationId") ? null : json.optString("notificationId");;
+			notificationId = json.isNull("notificationId") ? null : json.optString("notificationId");
 			id = json.optLong("id");
 			profileImageUrl = json.isNull("profileImageUrl") ? null : json.getString("profileImageUrl");
 			phoneNumber = json.isNull("phoneNumber") ? null : json.getString("phoneNumber");
