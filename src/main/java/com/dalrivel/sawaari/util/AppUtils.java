@@ -38,8 +38,8 @@ public class AppUtils {
             // Both times are floored to whole minutes before subtracting, so 10:00:59 to 10:01:00
             // counts as 1 and 10:00:00 to 10:00:59 as 0. The result is never negative, and null on
             // either side gives 0.
-            long srcMins = src.getTime() / 60000;
-            long destMins = dest.getTime() / 60000;
+            long srcMins = src.getTime() / DateUtils.MINUTE_IN_MILLIS;
+            long destMins = dest.getTime() / DateUtils.MINUTE_IN_MILLIS;
             return Math.abs((int) (destMins - srcMins));
         }
     }
@@ -105,8 +105,7 @@ public class AppUtils {
         if (req.chargeType.equalsIgnoreCase("F")) {
             return "Free";
         } else {
-            final Double amount = req.chargeAmount;
-            return String.valueOf((int) Math.round(amount));
+            return String.valueOf((int) Math.round(req.chargeAmount));
         }
     }
 

@@ -15,20 +15,20 @@ class FlagCheckTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(final String... args) {
 
-        boolean updatesNeeded = false;
+        boolean rejected = false;
         // args[0] is the URL and no body is sent. Fewer than one argument throws here.
         String response = HttpUtils.putJson(args[0], null);
 
         // Only a reply of "true" in any letter case counts. A null reply or any other text leaves
         // the result false.
         if (response != null && response.equalsIgnoreCase("true")) {
-            updatesNeeded = true;
+            rejected = true;
             // Runs on the background thread, before onPostExecute hands the result to the
             // listener.
             Sawaari.dataManager.markUpdated();
         }
 
-        return updatesNeeded;
+        return rejected;
     }
 
     @Override

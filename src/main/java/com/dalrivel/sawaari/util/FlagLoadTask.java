@@ -13,7 +13,7 @@ class FlagLoadTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(final String... args) {
 
-        boolean settingExists = false;
+        boolean sent = false;
 
 
         // Uses the same "true" test as FlagCheckTask but triggers no refresh. Only the answer is
@@ -21,10 +21,10 @@ class FlagLoadTask extends AsyncTask<String, Void, Boolean> {
         String response = HttpUtils.putJson(args[0], null);
 
         if (response != null && response.equalsIgnoreCase("true")) {
-            settingExists = true;
+            sent = true;
         }
 
-        return settingExists;
+        return sent;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.dalrivel.sawaari.util;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -87,7 +86,7 @@ public final class GcmServerUtilities {
             final int status = conn.getResponseCode();
             // Any status other than 200 becomes an IOException; the connection is disconnected
             // either way.
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + status);
             }
         } finally {
@@ -117,7 +116,7 @@ public final class GcmServerUtilities {
                 // attempt fails.
                 Sawaari.getUserProfile().notificationId = regId;
                 // An attempt counts as successful whenever this call returns without throwing.
-                ServerUtil.updateUserProfile((Bitmap) null);
+                ServerUtil.updateUserProfile(null);
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 return true;
             } catch (final Exception e) {

@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -136,7 +137,7 @@ public class HttpUtils {
             final HttpResponse httpResponse = httpClient.execute(get);
             final StatusLine status = httpResponse.getStatusLine();
 
-            if (status.getStatusCode() != 200) {
+            if (status.getStatusCode() != HttpStatus.SC_OK) {
                 httpClient.getConnectionManager().shutdown();
                 throw new Exception("Invalid response from server: " + status.toString());
             } else {

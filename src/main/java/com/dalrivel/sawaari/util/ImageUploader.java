@@ -31,8 +31,8 @@ public class ImageUploader {
         partFile.setContentType("image/jpeg");
         partFile.setCharSet(null);
 
-        final Part[] arrayOfParts = {partFile};
-        final MultipartRequestEntity entity = new MultipartRequestEntity(arrayOfParts,
+        final Part[] parts = {partFile};
+        final MultipartRequestEntity entity = new MultipartRequestEntity(parts,
                 method.getParams());
 
         method.setRequestEntity(entity);
@@ -51,9 +51,8 @@ public class ImageUploader {
 
     private byte[] toPngBytes(final Bitmap bitmap) {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
         // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(compressFormat, 100, bytes);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         DebugLog.info("ImageUpload", "the bytes: " + bytes.toByteArray());
 
         return bytes.toByteArray();

@@ -33,8 +33,7 @@ class ProfileImageUploader extends AsyncTask<String, Void, Void> {
 						+ Sawaari.getUserProfile().toJson().toString());
 		try {
 			if (bitmap != null) {
-				ImageUploader imgUploader = new ImageUploader();
-				imgUploader.upload(
+				new ImageUploader().upload(
 						bitmap,
 						AppUtils.sanitizeKey(Sawaari.getUserProfile().userName));
 				Sawaari.getUserProfile().profileImageUrl = String

@@ -132,14 +132,14 @@ public class ServerUtil {
     }
 
     /**
-     * saves the long term saved matches
+     * Saves the given favourite address on the server
      *
-     * @param tfa
+     * @param favoriteAddress
      */
-    public static void postMatch(final FavoriteAddress tfa) {
+    public static void postMatch(final FavoriteAddress favoriteAddress) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getMatchesUrl();
-        reqUrl += "/" + tfa.user.userName;
-        new ServerRequestTask().execute(reqUrl, tfa.toJson().toString());
+        reqUrl += "/" + favoriteAddress.user.userName;
+        new ServerRequestTask().execute(reqUrl, favoriteAddress.toJson().toString());
     }
 
     /**
@@ -180,15 +180,15 @@ public class ServerUtil {
         new FlagLoadTask(listener).execute(reqUrl);
     }
 
-    /**
-     * @param reqUrl
-     * @param list
-     */
     /** The request body that carries a password, so that it stays out of the URL. */
     private static String passwordJson(final String password) {
         return "{\"password\":" + JSONObject.quote(password) + "}";
     }
 
+    /**
+     * @param reqUrl
+     * @param list
+     */
     private static void fetchRequests(final String reqUrl, final List<TravelRequest> list) {
         String result = HttpUtils.httpGet(reqUrl);
         DebugLog.info("ServerUtil", "reqUrl: " + reqUrl + " the result: " + result);
@@ -199,22 +199,22 @@ public class ServerUtil {
                 int totalCount = array.length();
                 for (int i = 0; i < totalCount; i++) {
                     JSONObject newObj = array.getJSONObject(i);
-                    TravelRequest tfa = new TravelRequest();
-                    tfa.fromJson(newObj.getJSONObject("byTravelRequest"));
-                    tfa.originalId = newObj.optLong("id", -1);
-                    tfa.flagged = false;
-                    tfa.statusMessage = newObj.isNull("messageFromByUser") ? "" : URLDecoder.decode(newObj.optString("messageFromByUser"), "UTF-8");
+                    TravelRequest request = new TravelRequest();
+                    request.fromJson(newObj.getJSONObject("byTravelRequest"));
+                    request.originalId = newObj.optLong("id", -1);
+                    request.flagged = false;
+                    request.statusMessage = newObj.isNull("messageFromByUser") ? "" : URLDecoder.decode(newObj.optString("messageFromByUser"), "UTF-8");
 
                     // if it was this user's flagged request then show the info for the other user
-                    if (tfa.user.userName.equalsIgnoreCase(Sawaari.getUserProfile().userName)) {
-                        tfa = new TravelRequest();
-                        tfa.fromJson(newObj.getJSONObject("toTravelRequest"));
-                        tfa.originalId = newObj.optLong("id", -1);
-                        tfa.flagged = true;
-                        tfa.statusMessage = newObj.isNull("messageFromToUser") ? "" : URLDecoder.decode(newObj.optString("messageFromToUser"), "UTF-8");
+                    if (request.user.userName.equalsIgnoreCase(Sawaari.getUserProfile().userName)) {
+                        request = new TravelRequest();
+                        request.fromJson(newObj.getJSONObject("toTravelRequest"));
+                        request.originalId = newObj.optLong("id", -1);
+                        request.flagged = true;
+                        request.statusMessage = newObj.isNull("messageFromToUser") ? "" : URLDecoder.decode(newObj.optString("messageFromToUser"), "UTF-8");
                     }
 
-                    list.add(tfa);
+                    list.add(request);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -268,14 +268,14 @@ public class ServerUtil {
     }
 
     /**
-     * Allows the driver to mark this request as accepted
+     * Sets the booking status of the given request, e.g. "Z" to cancel it
      */
-    public static boolean acceptRequest(final Long reqId, final String message) {
+    public static boolean acceptRequest(final Long reqId, final String bookingStatus) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getRequestsUrl();
         String result = null;
         boolean successful = false;
         try {
-            result = HttpUtils.putJson(reqUrl + "/" + reqId + "/" + URLEncoder.encode(message, "UTF-8"), null);
+            result = HttpUtils.putJson(reqUrl + "/" + reqId + "/" + URLEncoder.encode(bookingStatus, "UTF-8"), null);
         } catch (Exception e) {
             DebugLog.error("ServerUtil", e.getMessage());
         }
@@ -302,11 +302,11 @@ public class ServerUtil {
         String result = HttpUtils.httpGet(reqUrl);
         DebugLog.info("ServerUtil", "the result: " + result);
 
-        boolean verified = false;
+        boolean available = false;
         if (result != null && result.equalsIgnoreCase("true")) {
-            verified = true;
+            available = true;
         }
-        return verified;
+        return available;
     }
 
     /**
@@ -353,13 +353,13 @@ public class ServerUtil {
 
 
     /**
-     * Gets the saved long term matches of the given user.
+     * Gets the saved favourite addresses of the given user.
      * @param profile
      * @return
      */
     public static List<FavoriteAddress> getTravelMatchesForUser(final UserProfile profile) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getMatchesUrl();
-        List<FavoriteAddress> newReqs = new ArrayList<FavoriteAddress>();
+        List<FavoriteAddress> addresses = new ArrayList<FavoriteAddress>();
 
         try {
             reqUrl += "/" + URLEncoder.encode(profile.userName, "UTF-8");
@@ -376,16 +376,16 @@ public class ServerUtil {
                 int totalCount = array.length();
                 for (int i = 0; i < totalCount; i++) {
                     JSONObject newObj = array.getJSONObject(i);
-                    FavoriteAddress request = new FavoriteAddress();
-                    request.fromJson(newObj);
-                    newReqs.add(request);
+                    FavoriteAddress address = new FavoriteAddress();
+                    address.fromJson(newObj);
+                    addresses.add(address);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             DebugLog.info("ServerUtil", "received some travel reqs from remote db");
         }
-        return newReqs;
+        return addresses;
     }
 
     public static List<ShortMessage> getMessages(final Long reqId) {
@@ -434,7 +434,7 @@ public class ServerUtil {
 
 
     /**
-     * Verifies if the account being logged in is really been setup for use in the app.
+     * Asks the server to mail a temporary password to the given account; true when it did.
      * @param email
      * @return
      */
@@ -446,18 +446,18 @@ public class ServerUtil {
             e.printStackTrace();
         }
         String result = HttpUtils.httpGet(reqUrl);
-        boolean registered = false;
+        boolean mailed = false;
 
         DebugLog.info("ServerUtil", "the result: " + result);
 
         if (result != null && result.equalsIgnoreCase("true")) {
-            registered = true;
+            mailed = true;
         }
-        return registered;
+        return mailed;
     }
 
     /**
-     * Verifies whether a login request can be made with the given info.
+     * Verifies whether the given password is the temporary one mailed to the account.
      * @param email
      * @param password
      * @return
@@ -570,7 +570,7 @@ public class ServerUtil {
     }
 
     /**
-     * Sends a request to create a new user
+     * Sets the password of the given account
      */
     public static boolean registerUser(final String email, final String pwd) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getRegisterUrl();
@@ -589,12 +589,12 @@ public class ServerUtil {
             DebugLog.error("ServerUtil", "Error: " + ex.getMessage());
         }
 
-        boolean  createdOK = false;
+        boolean  updated = false;
         if (resultStr != null && resultStr.equalsIgnoreCase("true")) {
-            createdOK = true;
+            updated = true;
         }
 
-        return createdOK;
+        return updated;
     }
 
     /**
@@ -627,21 +627,21 @@ public class ServerUtil {
                     if (!byTR.getString("status").equalsIgnoreCase(COMPLETED_STATUS) &&  
                     	!toTR.getString("status").equalsIgnoreCase(COMPLETED_STATUS))
                     {                    
-	                    TravelRequest tfa = new TravelRequest();
-	                    tfa.fromJson(byTR);
-	                    tfa.originalId = newObj.optLong("id", -1);
-	                    tfa.flagged = false;
-	                    tfa.statusMessage = newObj.isNull("messageFromByUser") ? "" : URLDecoder.decode(newObj.optString("messageFromByUser"), "UTF-8");
+	                    TravelRequest request = new TravelRequest();
+	                    request.fromJson(byTR);
+	                    request.originalId = newObj.optLong("id", -1);
+	                    request.flagged = false;
+	                    request.statusMessage = newObj.isNull("messageFromByUser") ? "" : URLDecoder.decode(newObj.optString("messageFromByUser"), "UTF-8");
 	
 	                    // if it was this user's flagged request then show the info for the other user
-	                    if (tfa.user.userName.equalsIgnoreCase(Sawaari.getUserProfile().userName)) {
-	                        tfa = new TravelRequest();
-	                        tfa.fromJson(toTR);
-	                        tfa.originalId = newObj.optLong("id", -1);
-	                        tfa.flagged = true;
-	                        tfa.statusMessage = newObj.isNull("messageFromToUser") ? "" : URLDecoder.decode(newObj.optString("messageFromToUser"), "UTF-8");
+	                    if (request.user.userName.equalsIgnoreCase(Sawaari.getUserProfile().userName)) {
+	                        request = new TravelRequest();
+	                        request.fromJson(toTR);
+	                        request.originalId = newObj.optLong("id", -1);
+	                        request.flagged = true;
+	                        request.statusMessage = newObj.isNull("messageFromToUser") ? "" : URLDecoder.decode(newObj.optString("messageFromToUser"), "UTF-8");
 	                    }
-	                    newRequests.add(tfa);
+	                    newRequests.add(request);
                     }
                 }
             } catch (Exception ex) {
@@ -663,11 +663,11 @@ public class ServerUtil {
      * Get all the requests for this user that have been completed.
      * @return
      */
-    public static List<TravelRequest> getFinishedRequests(final TravelRequest finished) {
+    public static List<TravelRequest> getFinishedRequests(final TravelRequest travelRequest) {
         String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getFinishedUrl();
         List<TravelRequest> newRequests = new ArrayList<TravelRequest>();
 
-        reqUrl += "/" + finished.id;
+        reqUrl += "/" + travelRequest.id;
         reqUrl += "/" + COMPLETED_STATUS;
 
         fetchRequests(reqUrl, newRequests);
