@@ -30,12 +30,12 @@ public class Sawaari extends Application {
 
 	public static Application instance = null;
 
-	public static ServerUrls appCache = null;
+	public static ServerUrls serverUrls = null;
 
 	public static UserProfile userProfile = null;
 	public static TravelRequest travelRequest = null;
 
-	public static RequestFilter dataManager;
+	public static RequestFilter requestFilter;
 
 	public static boolean debug = false;
 
@@ -151,9 +151,9 @@ public class Sawaari extends Application {
 		enableStrictMode();
 		super.onCreate();
 		instance = this;
-		appCache =  ServerUrls.getInstance();
-		dataManager = new RequestFilter();
-		dataManager.resetFilters();
+		serverUrls =  ServerUrls.getInstance();
+		requestFilter = new RequestFilter();
+		requestFilter.resetFilters();
 		TravelDataSource dataSource = new TravelDataSource(this);
 		dataSource.open();
 		dataSource.close();

@@ -168,8 +168,8 @@ public class AddressEntryTest {
 		assertEquals(activity.getString(R.string.fav_address_successful), lastToast());
 		assertEquals("[Lotus Temple]", titles(2).toString());
 		assertEquals(1, rows("favorite_address", "Lotus Temple"));
-		AppTestSupport.waitFor(() -> ServerUtil.getTravelMatchesForUser(user).size() == 1);
-		FavoriteAddress sent = ServerUtil.getTravelMatchesForUser(user).get(0);
+		AppTestSupport.waitFor(() -> ServerUtil.getFavoriteAddresses(user).size() == 1);
+		FavoriteAddress sent = ServerUtil.getFavoriteAddresses(user).get(0);
 		assertEquals("Lotus Temple", sent.addressNote);
 		assertEquals(28.5535, sent.latitude, 1e-6);
 

@@ -111,11 +111,11 @@ public class AllTravelRequestsActivityTest {
 		TextView empty = (TextView) activity.findViewById(R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(activity.getString(R.string.empty_my_rides), empty.getText().toString());
-		assertTrue("no server load while signed out", Sawaari.dataManager.isStale("All"));
+		assertTrue("no server load while signed out", Sawaari.requestFilter.isStale("All"));
 
 		signIn(me);
 		controller.pause().resume();
-		waitFor(() -> !Sawaari.dataManager.isStale("All") && !progressShowing());
+		waitFor(() -> !Sawaari.requestFilter.isStale("All") && !progressShowing());
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(activity.getString(R.string.empty_my_rides), empty.getText().toString());
 		assertEquals(0, count());
@@ -246,11 +246,11 @@ public class AllTravelRequestsActivityTest {
 	private static class Result implements FlagListener {
 		Boolean value;
 
-		public void onFlagRead(boolean result) { value = result; }
-		public void onFlagLoaded(boolean result) { value = result; }
-		public void onUpdateChecked(boolean result) { value = result; }
-		public void onSettingLoaded(boolean result) { value = result; }
-		public void onServerError(boolean result) { value = result; }
+		public void onMessageSent(boolean result) { value = result; }
+		public void onRequestRejected(boolean result) { value = result; }
+		public void onMatchConfirmed(boolean result) { value = result; }
+		public void onTravelFinished(boolean result) { value = result; }
+		public void onTravelCancelled(boolean result) { value = result; }
 	}
 
 	/** Starts the screen and, unless rows is negative, waits for that many rows. */

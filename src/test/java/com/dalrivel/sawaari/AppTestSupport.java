@@ -71,7 +71,7 @@ public final class AppTestSupport {
 		profile.setLastName("Tester");
 		profile.setPassword(password);
 		profile.setPhoneNumber("5551234567");
-		if (!ServerUtil.verifyProfile(profile)) {
+		if (!ServerUtil.postUserProfile(profile)) {
 			throw new AssertionError("could not create " + userName);
 		}
 		return ServerUtil.getUserProfileByEmail(userName);

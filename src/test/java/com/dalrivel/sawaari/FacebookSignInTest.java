@@ -65,7 +65,7 @@ public class FacebookSignInTest {
 		existing.setUserName("ann_lee");
 		existing.setFirstName("Annie");
 		existing.setLastName("Lee");
-		assertTrue(ServerUtil.verifyProfile(existing));
+		assertTrue(ServerUtil.postUserProfile(existing));
 
 		SplashScreenActivity splash = signInWith(new GraphUser.Simple("ann.lee", "Ann", "Lee"));
 		assertOpenedRides(splash);

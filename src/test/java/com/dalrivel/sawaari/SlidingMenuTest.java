@@ -104,8 +104,8 @@ public class SlidingMenuTest {
 		AppTestSupport.signIn(AppTestSupport.createUser("eve@example.com", "secret77"));
 		Sawaari.setFbUser(true);
 		Session session = Session.openActiveSession(new GraphUser.Simple("eve", "Eve", "Tester"));
-		Sawaari.dataManager.allRequests.add(new TravelRequest());
-		Sawaari.dataManager.confirmedRequests.add(new TravelRequest());
+		Sawaari.requestFilter.allRequests.add(new TravelRequest());
+		Sawaari.requestFilter.confirmedRequests.add(new TravelRequest());
 
 		clickMenu(4);
 		answerDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -115,7 +115,7 @@ public class SlidingMenuTest {
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(Sawaari.isLoggedIn() || Sawaari.isFbUser());
 		assertTrue(session.isClosed());
-		assertTrue(Sawaari.dataManager.allRequests.isEmpty() && Sawaari.dataManager.confirmedRequests.isEmpty());
+		assertTrue(Sawaari.requestFilter.allRequests.isEmpty() && Sawaari.requestFilter.confirmedRequests.isEmpty());
 		SharedPreferences saved = activity.getSharedPreferences("sawaari-preferences", 0);
 		assertFalse(saved.getBoolean("logged_in", true) || saved.getBoolean("fb_user", true));
 		assertTrue(activity.isFinishing());

@@ -157,7 +157,7 @@ public class SplashScreenActivityTest {
 	@Test
 	public void temporaryPasswordOpensResetDialogAndNewPasswordSignsIn() throws Exception {
 		AppTestSupport.createUser(ANN, "secret1");
-		assertTrue(ServerUtil.checkExists(ANN));
+		assertTrue(ServerUtil.mailTempPassword(ANN));
 		String temporary = backend.mailedPassword(ANN);
 
 		SplashScreenActivity splash = open();
@@ -193,7 +193,7 @@ public class SplashScreenActivityTest {
 	@Test
 	public void resetFailureKeepsDialog() throws Exception {
 		AppTestSupport.createUser(ANN, "secret1");
-		ServerUtil.checkExists(ANN);
+		ServerUtil.mailTempPassword(ANN);
 		SplashScreenActivity splash = open();
 		signIn(splash, ANN, backend.mailedPassword(ANN));
 		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

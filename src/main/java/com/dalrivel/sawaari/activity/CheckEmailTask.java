@@ -22,7 +22,7 @@ class CheckEmailTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean checkEmailExists(Void... params) {
-		return ServerUtil.isEmailRegistered(email);
+		return ServerUtil.isEmailAvailable(email);
 	}
 
 	protected void onEmailChecked(Boolean result) {

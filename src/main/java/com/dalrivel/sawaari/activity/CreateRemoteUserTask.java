@@ -49,7 +49,7 @@ class CreateRemoteUserTask extends
 			DebugLog.info("SplashScreenActivity",
 					"CreateRemoteUserTask -- doInBackground --- the user name: "
 							+ userName);
-			if (ServerUtil.verifyProfile(userProfile)) {
+			if (ServerUtil.postUserProfile(userProfile)) {
 				return ServerUtil.getUserProfileByEmail(userName);
 			}
 		}

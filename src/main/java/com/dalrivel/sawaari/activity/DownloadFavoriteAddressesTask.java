@@ -26,7 +26,7 @@ class DownloadFavoriteAddressesTask extends AsyncTask<Void, Void, List<FavoriteA
 	}
 
 	protected List<FavoriteAddress> downloadFavoriteAddresses(Void ... params) {
-		return ServerUtil.getTravelMatchesForUser(Sawaari.getUserProfile());
+		return ServerUtil.getFavoriteAddresses(Sawaari.getUserProfile());
 	}
 	
 	@Override

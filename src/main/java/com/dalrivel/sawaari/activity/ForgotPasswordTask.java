@@ -22,7 +22,7 @@ class ForgotPasswordTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean requestPasswordReset(Void... params) {
-		return ServerUtil.checkExists(email);
+		return ServerUtil.mailTempPassword(email);
 	}
 
 	protected void onPasswordResetFinished(Boolean result) {

@@ -70,10 +70,10 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.dalrivel.sawaari.fragments.FragmentCallbacks#refreshList()
+	 * @see com.dalrivel.sawaari.fragments.FragmentCallbacks#showDateTimePicker()
 	 */
 	@Override
-	public void refreshList() {
+	public void showDateTimePicker() {
 
 		// load the date/time picker fragment
 		switchFragment("dateTimePicker", DateTimePickerFragment.class, null);
@@ -82,10 +82,10 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.dalrivel.sawaari.fragments.FragmentCallbacks#showTab(int)
+	 * @see com.dalrivel.sawaari.fragments.FragmentCallbacks#showAddressEntry(int)
 	 */
 	@Override
-	public void showTab(int addressType) {
+	public void showAddressEntry(int addressType) {
 		DebugLog.info("NewRideActivity", "show address entry screen");
 		Bundle args = new Bundle();
 		// The address type travels to the fragment as the "address_type" argument.
@@ -95,7 +95,7 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void showLoading() {
+	public void showNewRideForm() {
 
 		// pop the back stack at once, so the tagged form is current again and is shown
 		getSupportFragmentManager().popBackStackImmediate();
@@ -105,7 +105,7 @@ public class NewRideActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void hideLoading() {
+	public void showTravelPrefs() {
 
 		// switch to the travel preferences fragment
 		switchFragment("prefs", TravelPrefsFragment.class, null);

@@ -23,7 +23,7 @@ class TempPasswordTask extends AsyncTask<String, Void, Boolean> {
 		DebugLog.info("SplashScreenActivity",
 				"TempPasswordTask -- doInBackground --- the user name: "
 						+ userName);
-		return ServerUtil.verifyLogin(userName, params[1]);
+		return ServerUtil.isTemporaryPassword(userName, params[1]);
 	}
 
 	protected void onTempPasswordResult(Boolean result) {

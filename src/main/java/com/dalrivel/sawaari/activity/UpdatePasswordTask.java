@@ -24,7 +24,7 @@ class UpdatePasswordTask extends AsyncTask<String, Void, Boolean> {
 	 * Only the first argument is used as the new password.
 	 */
 	protected Boolean updatePassword(String ... newPassword) {
-		return ServerUtil.registerUser(userName, newPassword[0]);
+		return ServerUtil.updatePassword(userName, newPassword[0]);
 	}
 
 	protected void onPasswordUpdated(Boolean result) {

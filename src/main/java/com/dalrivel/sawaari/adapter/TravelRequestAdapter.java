@@ -90,12 +90,12 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 
 	void showActions(RideViewHolder holder) {
 		holder.detailsLayout.setVisibility(View.VISIBLE);
-		holder.callButton.setImageResource(R.drawable.arrow_expanded);
+		holder.expandButton.setImageResource(R.drawable.arrow_expanded);
 	}
 
 	void hideActions(RideViewHolder holder) {
 		holder.detailsLayout.setVisibility(View.GONE);
-		holder.callButton.setImageResource(R.drawable.arrow_collapsed);
+		holder.expandButton.setImageResource(R.drawable.arrow_collapsed);
 	}
 
 	/**
@@ -106,39 +106,39 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	private void updateActionButtons(RideViewHolder holder) {
 		TravelRequest request = (TravelRequest) holder.detailsLayout.getTag();
 		if (tab.equalsIgnoreCase("Available")) {
-			holder.acceptButton.setVisibility(View.INVISIBLE);
-			holder.rejectButton.setVisibility(View.INVISIBLE);
+			holder.ignoreButton.setVisibility(View.INVISIBLE);
+			holder.confirmButton.setVisibility(View.INVISIBLE);
 			holder.cancelButton.setVisibility(View.INVISIBLE);
-			holder.deleteButton.setVisibility(View.GONE);
-			holder.rateButton.setVisibility(View.VISIBLE);
+			holder.messageButton.setVisibility(View.GONE);
+			holder.requestButton.setVisibility(View.VISIBLE);
 		}else if (tab.equalsIgnoreCase("Confirmed")) {
 			DebugLog.info("TravelReqListAdapter", "on the confirmed tab");
-			holder.rateButton.setVisibility(View.INVISIBLE);
-			holder.acceptButton.setVisibility(View.INVISIBLE);
-			holder.rejectButton.setVisibility(View.INVISIBLE);
+			holder.requestButton.setVisibility(View.INVISIBLE);
+			holder.ignoreButton.setVisibility(View.INVISIBLE);
+			holder.confirmButton.setVisibility(View.INVISIBLE);
 			holder.cancelButton.setVisibility(View.VISIBLE);
-			holder.deleteButton.setVisibility(View.VISIBLE);
+			holder.messageButton.setVisibility(View.VISIBLE);
 		} else if (tab.equalsIgnoreCase("Waiting")) {
 			DebugLog.info("TravelReqListAdapter", "on the waiting tab");
-			holder.rateButton.setVisibility(View.INVISIBLE);
+			holder.requestButton.setVisibility(View.INVISIBLE);
 			// A flagged waiting request hides accept and reject, leaving cancel and delete.
 			if (!request.flagged) {
-				holder.acceptButton.setVisibility(View.VISIBLE);
-				holder.rejectButton.setVisibility(View.VISIBLE);
+				holder.ignoreButton.setVisibility(View.VISIBLE);
+				holder.confirmButton.setVisibility(View.VISIBLE);
 			}
 			else {
-				holder.acceptButton.setVisibility(View.INVISIBLE);
-				holder.rejectButton.setVisibility(View.INVISIBLE);				
+				holder.ignoreButton.setVisibility(View.INVISIBLE);
+				holder.confirmButton.setVisibility(View.INVISIBLE);				
 			}
 			holder.cancelButton.setVisibility(View.VISIBLE);
-			holder.deleteButton.setVisibility(View.VISIBLE);
+			holder.messageButton.setVisibility(View.VISIBLE);
 		}
 		holder.cancelButton.setTag(request);
-		holder.editButton.setTag(request);
-		holder.deleteButton.setTag(request);
-		holder.acceptButton.setTag(request);
-		holder.rejectButton.setTag(request);
-		holder.rateButton.setTag(request);
+		holder.callButton.setTag(request);
+		holder.messageButton.setTag(request);
+		holder.ignoreButton.setTag(request);
+		holder.confirmButton.setTag(request);
+		holder.requestButton.setTag(request);
 	}
 	
 	public TravelRequest getRequest(int position) {
@@ -169,7 +169,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	 * created with that activity as its context.
 	 */
 	@Override
-	public void onUpdateChecked(boolean success) {
+	public void onMatchConfirmed(boolean success) {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of a pending request");
 
 		if (success) {
@@ -182,7 +182,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	}
 
 	@Override
-	public void onSettingLoaded(boolean success) {
+	public void onTravelFinished(boolean success) {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of a pending request confirmation");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
@@ -194,7 +194,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	}
 
 	@Override
-	public void onServerError(boolean success) {
+	public void onTravelCancelled(boolean success) {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of a pending request cancellation");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
@@ -206,7 +206,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	}
 
 	@Override
-	public void onFlagLoaded(boolean success) {
+	public void onRequestRejected(boolean success) {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of a pending request rejection");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
@@ -218,7 +218,7 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 	}
 
 	@Override
-	public void onFlagRead(boolean success) {
+	public void onMessageSent(boolean success) {
 		DebugLog.info("TravelReqListAdapter", "retrieved the result of sending a message for pending request");
 		if (success) {
 			final RideDetailActivity act = (RideDetailActivity) context;
@@ -246,37 +246,35 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Holder field names don't match the ids they bind: nameView shows the date and phoneView
-		// shows the time. The ids decide what appears.
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			convertView = inflater.inflate(R.layout.my_reqs_list_item, null);
 
 			RideViewHolder holder = new RideViewHolder();
-			holder.nameView = (TextView) convertView.findViewById(R.id.dateText);
-			holder.phoneView = (TextView) convertView.findViewById(R.id.timeText);
-			holder.ratingView = (TextView) convertView.findViewById(R.id.startAddressText);
-			holder.distanceView = (TextView) convertView.findViewById(R.id.endAddressText);
-			holder.timeView = (TextView) convertView.findViewById(R.id.statusText);
-			holder.addressView = (TextView) convertView.findViewById(R.id.chargeText);
-			holder.statusView = (TextView) convertView.findViewById(R.id.genderText);
-			holder.callButton = (ImageButton) convertView.findViewById(R.id.expandButton);
-			holder.avatarView = (ImageView) convertView.findViewById(R.id.imageViewProfile);
-			holder.dateView = (TextView) convertView.findViewById(R.id.userNameText);
+			holder.dateText = (TextView) convertView.findViewById(R.id.dateText);
+			holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
+			holder.startAddressText = (TextView) convertView.findViewById(R.id.startAddressText);
+			holder.endAddressText = (TextView) convertView.findViewById(R.id.endAddressText);
+			holder.statusText = (TextView) convertView.findViewById(R.id.statusText);
+			holder.chargeText = (TextView) convertView.findViewById(R.id.chargeText);
+			holder.genderText = (TextView) convertView.findViewById(R.id.genderText);
+			holder.expandButton = (ImageButton) convertView.findViewById(R.id.expandButton);
+			holder.profileImage = (ImageView) convertView.findViewById(R.id.imageViewProfile);
+			holder.userNameText = (TextView) convertView.findViewById(R.id.userNameText);
 			holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
-			holder.extraView = (TextView) convertView.findViewById(R.id.numRatingsText);
+			holder.numRatingsText = (TextView) convertView.findViewById(R.id.numRatingsText);
 			holder.detailsLayout = (RelativeLayout) convertView.findViewById(R.id.action_items_layout);
-			holder.actionButton = (Button) convertView.findViewById(R.id.matchingBtn);
+			holder.matchingButton = (Button) convertView.findViewById(R.id.matchingBtn);
 
 			// The action buttons are found inside detailsLayout, so they show and hide with it.
-			holder.acceptButton = (Button) holder.detailsLayout.findViewById(R.id.ignoreButton);
-			holder.rejectButton = (Button) holder.detailsLayout.findViewById(R.id.confirmButton);
+			holder.ignoreButton = (Button) holder.detailsLayout.findViewById(R.id.ignoreButton);
+			holder.confirmButton = (Button) holder.detailsLayout.findViewById(R.id.confirmButton);
 			holder.cancelButton = (Button) holder.detailsLayout.findViewById(R.id.cancelButton);
 
-			holder.editButton = (ImageButton) holder.detailsLayout.findViewById(R.id.callButton);
-			holder.deleteButton = (ImageButton) holder.detailsLayout.findViewById(R.id.messageButton);
-			holder.rateButton = (Button) holder.detailsLayout.findViewById(R.id.requestButton);
+			holder.callButton = (ImageButton) holder.detailsLayout.findViewById(R.id.callButton);
+			holder.messageButton = (ImageButton) holder.detailsLayout.findViewById(R.id.messageButton);
+			holder.requestButton = (Button) holder.detailsLayout.findViewById(R.id.requestButton);
 			holder.messageInput = (EditText) holder.detailsLayout.findViewById(R.id.messageText);
 			View tripTypeView = convertView.findViewById(R.id.tripTypeText);
 			tripTypeView.setVisibility(View.INVISIBLE);
@@ -291,21 +289,21 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		final String userImageUrl = item.user.profileImageUrl;
 		// The placeholder is set before the loader runs, so a recycled row doesn't keep showing
 		// the previous user's picture.
-		holder.avatarView.setImageResource(R.drawable.avatar);
-		imageLoader.displayImage(userImageUrl, holder.avatarView);
-		holder.dateView.setText(item.user.getFullName());
+		holder.profileImage.setImageResource(R.drawable.avatar);
+		imageLoader.displayImage(userImageUrl, holder.profileImage);
+		holder.userNameText.setText(item.user.getFullName());
 		holder.ratingBar.setRating(item.user.rating);
-		holder.extraView.setText("(" + item.user.numRatings + ")");
+		holder.numRatingsText.setText("(" + item.user.numRatings + ")");
 		// Distances are shown only relative to a selected request, start to its start and end to
 		// its end. Without one, only the plain addresses are shown.
 		if (selectedRequest != null) {
-			holder.ratingView.setText(Html.fromHtml(formatDistanceText(item.startAddress, item.startLatitude,
+			holder.startAddressText.setText(Html.fromHtml(formatDistanceText(item.startAddress, item.startLatitude,
 					item.startLongitude, selectedRequest.startLatitude, selectedRequest.startLongitude)));
-			holder.distanceView.setText(Html.fromHtml(formatDistanceText(item.endAddress, item.endLatitude,
+			holder.endAddressText.setText(Html.fromHtml(formatDistanceText(item.endAddress, item.endLatitude,
 					item.endLongitude, selectedRequest.endLatitude, selectedRequest.endLongitude)));
 		} else {
-			holder.ratingView.setText(item.startAddress);
-			holder.distanceView.setText(item.endAddress);
+			holder.startAddressText.setText(item.startAddress);
+			holder.endAddressText.setText(item.endAddress);
 		}
 		// Both branches set visibility, so a recycled row doesn't keep an old status message.
 		if(TextUtils.isEmpty(item.statusMessage)) {
@@ -318,19 +316,19 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		String timeText = DateFormat.getTimeFormat(context).format(item.startTime);
 		String dateText = DateFormat.getDateFormat(context).format(item.startTime);
 
-		holder.phoneView.setText(timeText);
-		holder.nameView.setText(dateText);
-		holder.timeView.setVisibility(View.INVISIBLE);
-		holder.addressView.setText(AppUtils.getFareText(item));
-		holder.statusView.setText(AppUtils.getGenderLabel(context, item.desiredGender));
+		holder.timeText.setText(timeText);
+		holder.dateText.setText(dateText);
+		holder.statusText.setVisibility(View.INVISIBLE);
+		holder.chargeText.setText(AppUtils.getFareText(item));
+		holder.genderText.setText(AppUtils.getGenderLabel(context, item.desiredGender));
 
-		holder.callButton.setVisibility(View.VISIBLE);
+		holder.expandButton.setVisibility(View.VISIBLE);
 		// The expand button's tag is the holder, which ExpandClickListener reads to toggle this
 		// row's views.
-		holder.callButton.setTag(holder);
+		holder.expandButton.setTag(holder);
 		// A new listener is made on each bind and captures this position, so a recycled view
 		// toggles the row it now shows.
-		holder.callButton.setOnClickListener(new ExpandClickListener(this, position));
+		holder.expandButton.setOnClickListener(new ExpandClickListener(this, position));
 
 		holder.detailsLayout.setTag(item);
 		// Requires setRequests to have run, because expanded is null before that.
@@ -344,15 +342,15 @@ public class TravelRequestAdapter extends ArrayAdapter implements FlagListener {
 		// tag.
 		updateActionButtons(holder);
 
-		holder.editButton.setOnLongClickListener(callLongClickListener);
-		holder.deleteButton.setOnLongClickListener(messageLongClickListener);
+		holder.callButton.setOnLongClickListener(callLongClickListener);
+		holder.messageButton.setOnLongClickListener(messageLongClickListener);
 		if (holder.cancelButton != null) {
 			holder.cancelButton.setOnClickListener(actionListener);
-			holder.editButton.setOnClickListener(actionListener);
-			holder.deleteButton.setOnClickListener(actionListener);
-			holder.acceptButton.setOnClickListener(actionListener);
-			holder.rejectButton.setOnClickListener(actionListener);
-			holder.rateButton.setOnClickListener(actionListener);
+			holder.callButton.setOnClickListener(actionListener);
+			holder.messageButton.setOnClickListener(actionListener);
+			holder.ignoreButton.setOnClickListener(actionListener);
+			holder.confirmButton.setOnClickListener(actionListener);
+			holder.requestButton.setOnClickListener(actionListener);
 		}
 
 		return convertView;

@@ -74,18 +74,18 @@ public class TravelRequestListAdapter extends ArrayAdapter {
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.my_reqs_list_item, null);
 			holder = new RideViewHolder();
-			holder.nameView = (TextView) convertView.findViewById(R.id.dateText);
-			holder.phoneView = (TextView) convertView.findViewById(R.id.timeText);
-			holder.ratingView = (TextView) convertView.findViewById(R.id.startAddressText);
-			holder.distanceView = (TextView) convertView.findViewById(R.id.endAddressText);
-			holder.timeView = (TextView) convertView.findViewById(R.id.statusText);
-			holder.addressView = (TextView) convertView.findViewById(R.id.chargeText);
-			holder.statusView = (TextView) convertView.findViewById(R.id.genderText);
-			holder.callButton = (ImageButton) convertView.findViewById(R.id.expandButton);
-			holder.avatarView = (ImageView) convertView.findViewById(R.id.imageViewProfile);
-			holder.dateView = (TextView) convertView.findViewById(R.id.userNameText);
+			holder.dateText = (TextView) convertView.findViewById(R.id.dateText);
+			holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
+			holder.startAddressText = (TextView) convertView.findViewById(R.id.startAddressText);
+			holder.endAddressText = (TextView) convertView.findViewById(R.id.endAddressText);
+			holder.statusText = (TextView) convertView.findViewById(R.id.statusText);
+			holder.chargeText = (TextView) convertView.findViewById(R.id.chargeText);
+			holder.genderText = (TextView) convertView.findViewById(R.id.genderText);
+			holder.expandButton = (ImageButton) convertView.findViewById(R.id.expandButton);
+			holder.profileImage = (ImageView) convertView.findViewById(R.id.imageViewProfile);
+			holder.userNameText = (TextView) convertView.findViewById(R.id.userNameText);
 			holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
-			holder.extraView = (TextView) convertView.findViewById(R.id.numRatingsText);
+			holder.numRatingsText = (TextView) convertView.findViewById(R.id.numRatingsText);
 			convertView.findViewById(R.id.tripTypeText).setVisibility(View.INVISIBLE);
 			convertView.findViewById(R.id.action_items_layout).setVisibility(View.GONE);
 			convertView.setTag(holder);
@@ -96,23 +96,23 @@ public class TravelRequestListAdapter extends ArrayAdapter {
 		final String imageUrl = request.user.profileImageUrl;
 		// Resets to the placeholder before loading, so a recycled row does not show the previous
 		// user's picture.
-		holder.avatarView.setImageResource(R.drawable.avatar);
-		imageLoader.displayImage(imageUrl, holder.avatarView);
-		holder.dateView.setText(request.user.getFullName());
+		holder.profileImage.setImageResource(R.drawable.avatar);
+		imageLoader.displayImage(imageUrl, holder.profileImage);
+		holder.userNameText.setText(request.user.getFullName());
 		holder.ratingBar.setRating(request.user.rating);
 		// Shows the rating count in brackets, e.g. 12 becomes "(12)".
-		holder.extraView.setText("(" + request.user.numRatings + ")");
-		holder.ratingView.setText(request.startAddress);
-		holder.distanceView.setText(request.endAddress);
+		holder.numRatingsText.setText("(" + request.user.numRatings + ")");
+		holder.startAddressText.setText(request.startAddress);
+		holder.endAddressText.setText(request.endAddress);
 		// Time and date follow the device's locale and 12/24-hour setting.
 		final String timeText = DateFormat.getTimeFormat(context).format(request.startTime);
 		final String dateText = DateFormat.getDateFormat(context).format(request.startTime);
-		holder.phoneView.setText(timeText);
-		holder.nameView.setText(dateText);
+		holder.timeText.setText(timeText);
+		holder.dateText.setText(dateText);
 		// The status field is hidden on every bind.
-		holder.timeView.setVisibility(View.INVISIBLE);
-		holder.addressView.setText(AppUtils.getFareText(request));
-		holder.statusView.setText(AppUtils.getGenderLabel(context, request.desiredGender));
+		holder.statusText.setVisibility(View.INVISIBLE);
+		holder.chargeText.setText(AppUtils.getFareText(request));
+		holder.genderText.setText(AppUtils.getGenderLabel(context, request.desiredGender));
 		return convertView; 
 	}
 }

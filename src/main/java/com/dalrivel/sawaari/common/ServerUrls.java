@@ -47,7 +47,7 @@ public class ServerUrls {
 		return travelRequestPath;
 	}
 	
-	public String getUserMatchUrl() {
+	public String getRecentUrl() {
 		return recentPath;
 	}
 	
@@ -63,15 +63,15 @@ public class ServerUrls {
 		return userAvailablePath;
 	}
 	
-	public String getRegisterUrl() {
+	public String getPasswordUrl() {
 		return userPasswordPath;
 	}
 	
-	public String getExistsUrl() {
+	public String getForgotPasswordUrl() {
 		return forgotPasswordPath;
 	}
 	
-	public String getVerifyLoginUrl() {
+	public String getConfirmedPasswordUrl() {
 		return confirmedPasswordPath;
 	}
 	
@@ -91,7 +91,7 @@ public class ServerUrls {
 		return userPendingRequestPath;
 	}
 	
-	public String getMatchesUrl() {
+	public String getFavoriteAddressUrl() {
 		return favoriteAddressPath;
 	}
 	

@@ -134,7 +134,7 @@ public class AddressEntryFragment extends Fragment implements View.OnClickListen
 			currentRequest.endLongitude = selectedAddress.getLongitude();
 		}
 
-		 ((FragmentCallbacks)getActivity()).showLoading();
+		 ((FragmentCallbacks)getActivity()).showNewRideForm();
 		
 	}
 

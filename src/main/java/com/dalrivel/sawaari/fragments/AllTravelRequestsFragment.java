@@ -177,7 +177,7 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 	 * Data Callbacks
 	 */
 	@Override
-	public void onUpdateChecked(boolean result) {
+	public void onMatchConfirmed(boolean result) {
 	}
 
 	// retrieving available args values
@@ -192,7 +192,7 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSettingLoaded(boolean result) {
+	public void onTravelFinished(boolean result) {
 
 		DebugLog.info("AllTravelRequestsFragment", "retrieved the result of a pending request confirmation");
 		
@@ -224,7 +224,7 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onServerError(boolean result) {
+	public void onTravelCancelled(boolean result) {
 
 		DebugLog.info("AllTravelRequestsFragment", "retrieved the result of a pending request cancellation");
 		
@@ -241,7 +241,7 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onFlagLoaded(boolean result) {
+	public void onRequestRejected(boolean result) {
 
 		DebugLog.info("AllTravelRequestsFragment", "retrieved the result of a pending request rejection");
 		
@@ -257,7 +257,7 @@ public class AllTravelRequestsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onFlagRead(boolean result) {
+	public void onMessageSent(boolean result) {
 
 		DebugLog.info("AllTravelRequestsFragment", "retrieved the result of sending a message for pending request");
 		

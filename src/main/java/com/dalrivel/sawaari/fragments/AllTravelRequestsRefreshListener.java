@@ -21,11 +21,11 @@ class AllTravelRequestsRefreshListener implements PullToRefreshBase.OnRefreshLis
 		
 		// by default, all data is invalidated to re-fetch the updated
 		// values from the remote server
-		Sawaari.dataManager.notifyListChanged("All", true);
+		Sawaari.requestFilter.notifyListChanged("All", true);
 		// All three lists are marked stale, not just the one shown, so the other types also reload
 		// from the server next time.
-		Sawaari.dataManager.notifyListChanged("Waiting", true);
-		Sawaari.dataManager.notifyListChanged("Confirmed", true);
+		Sawaari.requestFilter.notifyListChanged("Waiting", true);
+		Sawaari.requestFilter.notifyListChanged("Confirmed", true);
 		
 		// Must come after the stale flags, otherwise the load returns the cached lists.
 		fragment.loadRequests();

@@ -27,10 +27,10 @@ import java.io.InputStream;
 public class BaseUserFragment extends BaseFragment {
 
 	protected EditText firstNameField, lastNameField, emailField, phoneField,
-			optionalField, confirmField;
+			licenseNumberField, passwordField;
 	protected Button submitButton;
-	protected CheckBox termsCheckBox, newsCheckBox, rememberCheckBox;
-	protected RadioButton genderRadio;
+	protected CheckBox acceptsCallsCheckBox, ownVehicleCheckBox, hasLicenseCheckBox;
+	protected RadioButton milesRadio;
 	protected ProgressBar progressBar;
 	protected ImageView photoView;
 	protected Bitmap photoBitmap;
@@ -123,14 +123,14 @@ public class BaseUserFragment extends BaseFragment {
 		}
 	}
 
-	protected void setOptionalFieldEnabled(boolean optionalEnabled){
+	protected void setLicenseFieldEnabled(boolean optionalEnabled){
 		if (optionalEnabled) {
-			optionalField.setEnabled(true);
+			licenseNumberField.setEnabled(true);
 		}
 		else {
 			// Disabling also clears any text already typed.
-			optionalField.setEnabled(false);
-			optionalField.setText("");
+			licenseNumberField.setEnabled(false);
+			licenseNumberField.setText("");
 		}
 	}
 

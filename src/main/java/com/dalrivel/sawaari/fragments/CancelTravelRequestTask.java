@@ -27,8 +27,8 @@ class CancelTravelRequestTask extends AsyncTask<Long, Void, Boolean> {
 		// Only the first id is used.
 		DebugLog.info("AllTravelRequestsFragment", "cancelling the travel request: " + params[0]);
 		
-		// Cancellation goes through acceptRequest with the status code "Z".
-		return ServerUtil.acceptRequest(params[0], "Z");
+		// Cancellation goes through setBookingStatus with the status code "Z".
+		return ServerUtil.setBookingStatus(params[0], "Z");
 	}
 
 	protected void onRequestCancelled(Boolean result) {

@@ -52,17 +52,17 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 		// for fetching the saved profile below.
 		newProfile.setUserName(fragment.emailField.getText().toString().trim());
 		newProfile.setUserEmail(fragment.emailField.getText().toString().trim());
-		newProfile.setPassword(fragment.confirmField.getText().toString().trim());
-		newProfile.setLicense(fragment.optionalField.getText().toString().trim());
-		newProfile.setRemember(fragment.rememberCheckBox.isChecked());
-		newProfile.setNews(fragment.newsCheckBox.isChecked());
+		newProfile.setPassword(fragment.passwordField.getText().toString().trim());
+		newProfile.setLicense(fragment.licenseNumberField.getText().toString().trim());
+		newProfile.setHasLicense(fragment.hasLicenseCheckBox.isChecked());
+		newProfile.setOwnVehicle(fragment.ownVehicleCheckBox.isChecked());
 
 		// An unchecked radio button gives the other unit code, so the unit is never left
 		// unset.
-		if (fragment.genderRadio.isChecked()) {
-			newProfile.setGender("M");
+		if (fragment.milesRadio.isChecked()) {
+			newProfile.setUnitPref("M");
 		} else {
-			newProfile.setGender("K");
+			newProfile.setUnitPref("K");
 		}
 
 		// An empty field leaves the phone number unset. Text of only spaces passes this check and
@@ -71,7 +71,7 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 			newProfile.setPhoneNumber(fragment.phoneField.getText().toString().trim());	
 		}	
 
-		newProfile.setReceivePhones(fragment.termsCheckBox.isChecked());
+		newProfile.setAcceptsCalls(fragment.acceptsCallsCheckBox.isChecked());
 
 		/* if a profile photo was selected, upload the image to S3 */
 		if (fragment.photoBitmap != null){
@@ -92,8 +92,8 @@ class CreateRemoteUserTask extends AsyncTask<String, Void, UserProfile> {
 		/* if the new profile was successfully updated, we retrieve it again
 		 * as a user object
 		 */
-		if(ServerUtil.verifyProfile(newProfile)){
-			// Only reached when verifyProfile reports success. Otherwise the result stays null and
+		if(ServerUtil.postUserProfile(newProfile)){
+			// Only reached when postUserProfile reports success. Otherwise the result stays null and
 			// the UI shows the unsuccessful message.
 			savedProfile = ServerUtil.getUserProfileByEmail(newUserName);
 		}

@@ -52,12 +52,12 @@ public class DateTimePickerFragment extends Fragment implements View.OnClickList
 					.format(calendar.getTime()));
 		} catch (Exception e) {
 			// On failure startTime keeps its previous value and the flow still continues to
-			// showLoading.
+			// showNewRideForm.
 			DebugLog.error("DateTimePickerFragment",
 					"was not able to parse the date");
 		}
 
-		((FragmentCallbacks) getActivity()).showLoading();
+		((FragmentCallbacks) getActivity()).showNewRideForm();
 	}
 
 	@Override

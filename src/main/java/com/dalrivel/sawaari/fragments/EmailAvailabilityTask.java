@@ -26,7 +26,7 @@ class EmailAvailabilityTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean checkEmailAvailable(Void... params) {
-		return ServerUtil.isEmailRegistered(owner.owner.emailField.getText().toString().trim());
+		return ServerUtil.isEmailAvailable(owner.owner.emailField.getText().toString().trim());
 	}
 
 	@Override

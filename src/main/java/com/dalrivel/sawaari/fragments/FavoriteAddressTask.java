@@ -83,7 +83,7 @@ class FavoriteAddressTask extends AsyncTask<String, Void, FavoriteAddress> {
 			fragment.addressAdapter.notifyDataSetChanged();
 			
 			// Posted only after the favorite has been stored.
-			ServerUtil.postMatch(result);
+			ServerUtil.postFavoriteAddress(result);
 
 			/* send a message to the user to indicate the new inserted item (the app's context, as
 			 * the fragment may have left its activity by now) */

@@ -4,15 +4,15 @@ package com.dalrivel.sawaari.fragments;
  * Implemented by the activity hosting these fragments. CreateRequestTask casts to it.
  */
 public interface FragmentCallbacks {
-    void refreshList();
+    void showDateTimePicker();
 
-    void showLoading();
+    void showNewRideForm();
 
-    void hideLoading();
+    void showTravelPrefs();
 
     void onRequestCreated();
 
-    void showTab(int tabIndex);
+    void showAddressEntry(int addressType);
 
     void showReview();
 }

@@ -10,10 +10,10 @@ class HasLicenseCheckListener implements CompoundButton.OnCheckedChangeListener 
 	}
 
 	/**
-	 * optionalField is enabled exactly while the box is checked.
+	 * licenseNumberField is enabled exactly while the box is checked.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		owner.setOptionalFieldEnabled(isChecked);
+		owner.setLicenseFieldEnabled(isChecked);
 	}
 }

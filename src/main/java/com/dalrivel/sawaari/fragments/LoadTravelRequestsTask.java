@@ -36,10 +36,10 @@ class LoadTravelRequestsTask extends AsyncTask<Void, Void, List<TravelRequest>> 
 		// Each list comes from the server only when it is marked stale; otherwise the cached list
 		// is returned.
 		return fragment.requestType.equalsIgnoreCase("Confirmed") ?
-				(Sawaari.dataManager.isStale("Confirmed") ? ServerUtil.refreshConfirmedRequests() : Sawaari.dataManager.confirmedRequests) :
+				(Sawaari.requestFilter.isStale("Confirmed") ? ServerUtil.refreshConfirmedRequests() : Sawaari.requestFilter.confirmedRequests) :
 					(fragment.requestType.equalsIgnoreCase("Waiting") ?
-							(Sawaari.dataManager.isStale("Waiting") ? ServerUtil.refreshWaitingRequests() : Sawaari.dataManager.waitingRequests) :
-								(Sawaari.dataManager.isStale("All") ? ServerUtil.refreshAllRequests() : Sawaari.dataManager.allRequests));
+							(Sawaari.requestFilter.isStale("Waiting") ? ServerUtil.refreshWaitingRequests() : Sawaari.requestFilter.waitingRequests) :
+								(Sawaari.requestFilter.isStale("All") ? ServerUtil.refreshAllRequests() : Sawaari.requestFilter.allRequests));
 	}
 
 	/**

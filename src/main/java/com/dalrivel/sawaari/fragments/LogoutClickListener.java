@@ -30,7 +30,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 		Sawaari.setFbUser(false);
 		Sawaari.setLoggedIn(false);
 		Sawaari.saveToPreferences(appPreferences.edit());
-		Sawaari.dataManager.clear();
+		Sawaari.requestFilter.clear();
 		owner.getActivity().finish();
 	}
 }

@@ -41,17 +41,17 @@ public class MyProfileFragment extends BaseUserFragment {
 
 		phoneField = (EditText) layout.findViewById(R.id.phoneNumberText);
 
-		optionalField = (EditText) layout.findViewById(R.id.licenseNumText);
+		licenseNumberField = (EditText) layout.findViewById(R.id.licenseNumText);
 
 		updateButton = (Button) layout.findViewById(R.id.updateButton);
 
-		newsCheckBox = (CheckBox) layout.findViewById(R.id.vehicalCheckBox);
+		ownVehicleCheckBox = (CheckBox) layout.findViewById(R.id.vehicalCheckBox);
 
-		rememberCheckBox = (CheckBox) layout.findViewById(R.id.hasLicenseCheckBox);
+		hasLicenseCheckBox = (CheckBox) layout.findViewById(R.id.hasLicenseCheckBox);
 
-		termsCheckBox = (CheckBox) layout.findViewById(R.id.phoneCallsCheckBox);
+		acceptsCallsCheckBox = (CheckBox) layout.findViewById(R.id.phoneCallsCheckBox);
 
-		genderRadio = (RadioButton) layout.findViewById(R.id.milesRadio);
+		milesRadio = (RadioButton) layout.findViewById(R.id.milesRadio);
 
 		kmRadioButton = (RadioButton) layout.findViewById(R.id.kmRadio);
 
@@ -68,7 +68,7 @@ public class MyProfileFragment extends BaseUserFragment {
 
 		// The listeners take this fragment, so they are attached only after every field is bound.
 		phoneField.setOnFocusChangeListener(new ProfileFocusChangeListener(this));
-		rememberCheckBox.setOnCheckedChangeListener(new ProfileCheckedChangeListener(this));
+		hasLicenseCheckBox.setOnCheckedChangeListener(new ProfileCheckedChangeListener(this));
 		photoView.setOnClickListener(new ProfileClickListener(this));
 		updateButton.setOnClickListener(new UpdateProfileClickListener(this));
 
@@ -91,23 +91,23 @@ public class MyProfileFragment extends BaseUserFragment {
 
 		// The flags below only ever check boxes. A false flag leaves the box as it already was.
 		if (profile.hasLicense) {
-			rememberCheckBox.setChecked(true);
-			optionalField.setEnabled(true);
-			optionalField.setText(profile.licenseNumber);
+			hasLicenseCheckBox.setChecked(true);
+			licenseNumberField.setEnabled(true);
+			licenseNumberField.setText(profile.licenseNumber);
 		}
 
 		if (profile.ownVehicle) {
-			newsCheckBox.setChecked(true);
+			ownVehicleCheckBox.setChecked(true);
 		}
 
 		if (profile.acceptsCalls) {
-			termsCheckBox.setChecked(true);
+			acceptsCallsCheckBox.setChecked(true);
 		}
 
-		// unitPref must not be null. Only "M" (any case) selects genderRadio; any other value
+		// unitPref must not be null. Only "M" (any case) selects milesRadio; any other value
 		// selects kmRadioButton.
 		if (profile.unitPref.equalsIgnoreCase("M")) {
-			genderRadio.setChecked(true);
+			milesRadio.setChecked(true);
 		}
 		else {
 			kmRadioButton.setChecked(true);

@@ -90,19 +90,19 @@ public class NewRideFragment extends BaseFragment implements View.OnClickListene
 				break;
 
 			case R.id.startAddressText:
-				((FragmentCallbacks) getActivity()).showTab(0);
+				((FragmentCallbacks) getActivity()).showAddressEntry(0);
 				break;
 
 			case R.id.endAddressText:
-				((FragmentCallbacks) getActivity()).showTab(1);
+				((FragmentCallbacks) getActivity()).showAddressEntry(1);
 				break;
 
 			case R.id.chargeText:
-				((FragmentCallbacks) getActivity()).hideLoading();
+				((FragmentCallbacks) getActivity()).showTravelPrefs();
 				break;
 
 			case R.id.dateTimeText:
-				((FragmentCallbacks) getActivity()).refreshList();
+				((FragmentCallbacks) getActivity()).showDateTimePicker();
 				break;
 
 			default:

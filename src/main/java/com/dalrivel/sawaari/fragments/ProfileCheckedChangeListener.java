@@ -14,6 +14,6 @@ class ProfileCheckedChangeListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.setOptionalFieldEnabled(isChecked);
+        fragment.setLicenseFieldEnabled(isChecked);
     }
 }

@@ -30,7 +30,7 @@ class RecentRequestsLoadTask extends
 
 	protected List<TravelRequest> fetchRecentRequests(Void... params) {
 		DebugLog.info("RecentRequestsFragment", "getting the remote data");
-		return ServerUtil.getMatchingRequests();
+		return ServerUtil.getRecentRequests();
 	}
 
 	@Override

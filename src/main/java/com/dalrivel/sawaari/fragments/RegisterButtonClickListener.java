@@ -16,7 +16,7 @@ class RegisterButtonClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Checks run in order: the four required fields, then the confirmField check, then email
+	 * Checks run in order: the four required fields, then the password length check, then email
 	 * format, then the asynchronous server email check. Each failure shows its own toast and stops
 	 * the chain.
 	 */
@@ -27,11 +27,11 @@ class RegisterButtonClickListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(owner.firstNameField.getText())
 				|| TextUtils.isEmpty(owner.lastNameField.getText())
 				|| TextUtils.isEmpty(owner.emailField.getText())
-				|| TextUtils.isEmpty(owner.confirmField.getText())) {
+				|| TextUtils.isEmpty(owner.passwordField.getText())) {
 			AppUtils.showLongToast(activity,
 					R.string.register_fields_required);
 		} else {
-			if (AppUtils.isValidPhone(owner.confirmField.getText().toString())) {
+			if (AppUtils.isValidPassword(owner.passwordField.getText().toString())) {
 				if (AppUtils.isValidEmail(owner.emailField.getText()
 						.toString())) {
 					new EmailAvailabilityTask(this, activity).execute();

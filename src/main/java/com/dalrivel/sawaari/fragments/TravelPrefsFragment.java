@@ -91,7 +91,7 @@ public class TravelPrefsFragment extends Fragment implements View.OnClickListene
 		}
 		if (goodAmount) {
 			// all set, move on to the next step
-			((FragmentCallbacks) getActivity()).showLoading();
+			((FragmentCallbacks) getActivity()).showNewRideForm();
 		} else {
 			Toast.makeText(getActivity(), R.string.charge_amount_message,
 					Toast.LENGTH_SHORT).show();

@@ -76,12 +76,12 @@ public class TravelRequestsAdapter extends ArrayAdapter {
      */
     void expand(RideViewHolder holder) {
         holder.detailsLayout.setVisibility(View.VISIBLE);
-        holder.callButton.setImageResource(R.drawable.arrow_expanded);
+        holder.expandButton.setImageResource(R.drawable.arrow_expanded);
     }
 
     final void collapse(RideViewHolder holder) {
         holder.detailsLayout.setVisibility(View.GONE);
-        holder.callButton.setImageResource(R.drawable.arrow_collapsed);
+        holder.expandButton.setImageResource(R.drawable.arrow_collapsed);
     }
 
     /**
@@ -94,28 +94,28 @@ public class TravelRequestsAdapter extends ArrayAdapter {
         if (parentFragment.requestType.equalsIgnoreCase("Confirmed")) {
             DebugLog.info("AllTravelRequestsFragment", "on the confirmed tab");
             // show the cancel button only
-            holder.acceptButton.setVisibility(View.INVISIBLE);
-            holder.rejectButton.setVisibility(View.INVISIBLE);
+            holder.ignoreButton.setVisibility(View.INVISIBLE);
+            holder.confirmButton.setVisibility(View.INVISIBLE);
             holder.cancelButton.setVisibility(View.VISIBLE);
 
         } else if (parentFragment.requestType.equalsIgnoreCase("Waiting")) {
             DebugLog.info("AllTravelRequestsFragment", "on the waiting tab");
             // show the cancel button at least
             if (!request.flagged) {
-                holder.acceptButton.setVisibility(View.VISIBLE);
-                holder.rejectButton.setVisibility(View.VISIBLE);
+                holder.ignoreButton.setVisibility(View.VISIBLE);
+                holder.confirmButton.setVisibility(View.VISIBLE);
             } else {
-                holder.acceptButton.setVisibility(View.INVISIBLE);
-                holder.rejectButton.setVisibility(View.INVISIBLE);
+                holder.ignoreButton.setVisibility(View.INVISIBLE);
+                holder.confirmButton.setVisibility(View.INVISIBLE);
             }
             holder.cancelButton.setVisibility(View.VISIBLE);
         }
         // These are reset on every bind so a recycled row's buttons carry the request now shown.
         holder.cancelButton.setTag(request);
-        holder.editButton.setTag(request);
-        holder.deleteButton.setTag(request);
-        holder.acceptButton.setTag(request);
-        holder.rejectButton.setTag(request);
+        holder.callButton.setTag(request);
+        holder.messageButton.setTag(request);
+        holder.ignoreButton.setTag(request);
+        holder.confirmButton.setTag(request);
     }
 
     public TravelRequest getRequest(int position) {
@@ -146,27 +146,27 @@ public class TravelRequestsAdapter extends ArrayAdapter {
         if (null == row) {
             row = inflater.inflate(R.layout.my_reqs_list_item, null);
             holder = new RideViewHolder();
-            holder.nameView = (TextView) row.findViewById(R.id.dateText);
-            holder.phoneView = (TextView) row.findViewById(R.id.timeText);
-            holder.ratingView = (TextView) row.findViewById(R.id.startAddressText);
-            holder.distanceView = (TextView) row.findViewById(R.id.endAddressText);
-            holder.statusView = (TextView) row.findViewById(R.id.statusText);
-            holder.addressView = (TextView) row.findViewById(R.id.chargeText);
-            holder.timeView = (TextView) row.findViewById(R.id.genderText);
-            holder.callButton = (ImageButton) row.findViewById(R.id.expandButton);
-            holder.avatarView = (ImageView) row.findViewById(R.id.imageViewProfile);
-            holder.countView = (TextView) row.findViewById(R.id.tripTypeText);
-            holder.dateView = (TextView) row.findViewById(R.id.userNameText);
+            holder.dateText = (TextView) row.findViewById(R.id.dateText);
+            holder.timeText = (TextView) row.findViewById(R.id.timeText);
+            holder.startAddressText = (TextView) row.findViewById(R.id.startAddressText);
+            holder.endAddressText = (TextView) row.findViewById(R.id.endAddressText);
+            holder.statusText = (TextView) row.findViewById(R.id.statusText);
+            holder.chargeText = (TextView) row.findViewById(R.id.chargeText);
+            holder.genderText = (TextView) row.findViewById(R.id.genderText);
+            holder.expandButton = (ImageButton) row.findViewById(R.id.expandButton);
+            holder.profileImage = (ImageView) row.findViewById(R.id.imageViewProfile);
+            holder.tripTypeText = (TextView) row.findViewById(R.id.tripTypeText);
+            holder.userNameText = (TextView) row.findViewById(R.id.userNameText);
             holder.ratingBar = (RatingBar) row.findViewById(R.id.ratingBar);
-            holder.extraView = (TextView) row.findViewById(R.id.numRatingsText);
+            holder.numRatingsText = (TextView) row.findViewById(R.id.numRatingsText);
 
             // set up the detail buttons
             holder.detailsLayout = (RelativeLayout) row.findViewById(R.id.action_items_layout);
-            holder.acceptButton = (Button) holder.detailsLayout.findViewById(R.id.ignoreButton);
-            holder.rejectButton = (Button) holder.detailsLayout.findViewById(R.id.confirmButton);
+            holder.ignoreButton = (Button) holder.detailsLayout.findViewById(R.id.ignoreButton);
+            holder.confirmButton = (Button) holder.detailsLayout.findViewById(R.id.confirmButton);
             holder.cancelButton = (Button) holder.detailsLayout.findViewById(R.id.cancelButton);
-            holder.editButton = (ImageButton) holder.detailsLayout.findViewById(R.id.callButton);
-            holder.deleteButton = (ImageButton) holder.detailsLayout.findViewById(R.id.messageButton);
+            holder.callButton = (ImageButton) holder.detailsLayout.findViewById(R.id.callButton);
+            holder.messageButton = (ImageButton) holder.detailsLayout.findViewById(R.id.messageButton);
             holder.messageInput = (EditText) holder.detailsLayout.findViewById(R.id.messageText);
             // This list never uses the request button. INVISIBLE keeps its layout space.
             holder.detailsLayout.findViewById(R.id.requestButton).setVisibility(View.INVISIBLE);
@@ -181,15 +181,15 @@ public class TravelRequestsAdapter extends ArrayAdapter {
         String imageUrl = request.user.profileImageUrl;
         // Resetting to the default stops a recycled row from showing the previous user's photo
         // until the loader sets the new one.
-        holder.avatarView.setImageResource(R.drawable.avatar);
-        imageLoader.displayImage(imageUrl, holder.avatarView);
+        holder.profileImage.setImageResource(R.drawable.avatar);
+        imageLoader.displayImage(imageUrl, holder.profileImage);
 
         // the user details and the start and end addresses
-        holder.dateView.setText(request.user.getFullName());
+        holder.userNameText.setText(request.user.getFullName());
         holder.ratingBar.setRating(request.user.rating);
-        holder.extraView.setText("(" + request.user.numRatings + ")");
-        holder.ratingView.setText(request.startAddress);
-        holder.distanceView.setText(request.endAddress);
+        holder.numRatingsText.setText("(" + request.user.numRatings + ")");
+        holder.startAddressText.setText(request.startAddress);
+        holder.endAddressText.setText(request.endAddress);
 
         // A null or empty status hides the field, so a recycled row does not keep an old message.
         if (TextUtils.isEmpty(request.statusMessage)) {
@@ -201,33 +201,33 @@ public class TravelRequestsAdapter extends ArrayAdapter {
 
         // Time and date follow the device's locale and 12/24-hour setting.
         DateFormat formatter = android.text.format.DateFormat.getTimeFormat(parentFragment.getActivity());
-        holder.phoneView.setText(formatter.format(request.startTime));
+        holder.timeText.setText(formatter.format(request.startTime));
         formatter = android.text.format.DateFormat.getDateFormat(parentFragment.getActivity());
-        holder.nameView.setText(formatter.format(request.startTime));
+        holder.dateText.setText(formatter.format(request.startTime));
 
         // The "All" tab shows status and role and has no expand control. Other tabs hide those and
         // use the expandable action panel.
         if (parentFragment.requestType.equalsIgnoreCase("All")) {
             // set the status
-            AppUtils.applyStatusStyle(request, holder.statusView, parentFragment.getActivity());
+            AppUtils.applyStatusStyle(request, holder.statusText, parentFragment.getActivity());
             // set the request type
             if (request.requestType.equalsIgnoreCase("P")) {
                 // Type "P" is labelled Driver. Any other value is labelled Passenger.
-                holder.countView.setText("Driver");
+                holder.tripTypeText.setText("Driver");
             } else {
-                holder.countView.setText("Passenger");
+                holder.tripTypeText.setText("Passenger");
             }
-            holder.callButton.setVisibility(View.INVISIBLE);
+            holder.expandButton.setVisibility(View.INVISIBLE);
             holder.detailsLayout.setVisibility(View.GONE);
         } else {
-            holder.countView.setVisibility(View.INVISIBLE);
-            holder.statusView.setVisibility(View.INVISIBLE);
-            holder.callButton.setVisibility(View.VISIBLE);
+            holder.tripTypeText.setVisibility(View.INVISIBLE);
+            holder.statusText.setVisibility(View.INVISIBLE);
+            holder.expandButton.setVisibility(View.VISIBLE);
 
             // setup the tag, which is later used for an expand listener
-            holder.callButton.setTag(holder);
+            holder.expandButton.setTag(holder);
             // The listener captures this position, so a new one is attached on every bind.
-            holder.callButton.setOnClickListener(new ExpandClickListener(this, position));
+            holder.expandButton.setOnClickListener(new ExpandClickListener(this, position));
 
             holder.detailsLayout.setTag(request);
             // The expanded state comes from the per-position list, never from the recycled view.
@@ -237,21 +237,21 @@ public class TravelRequestsAdapter extends ArrayAdapter {
                 collapse(holder);
             }
         }
-        holder.addressView.setText(AppUtils.getFareText(request));
-        holder.timeView.setText(AppUtils.getGenderLabel(parentFragment.getActivity(), request.desiredGender));
+        holder.chargeText.setText(AppUtils.getFareText(request));
+        holder.genderText.setText(AppUtils.getGenderLabel(parentFragment.getActivity(), request.desiredGender));
         // This must run after the details layout's tag is set above, because it reads the request
         // from that tag.
         updateActionButtons(holder);
 
-        holder.editButton.setOnLongClickListener(callLongClickListener);
-        holder.deleteButton.setOnLongClickListener(messageLongClickListener);
+        holder.callButton.setOnLongClickListener(callLongClickListener);
+        holder.messageButton.setOnLongClickListener(messageLongClickListener);
         // make sure that we really have the buttons
         if (holder.cancelButton != null) {
             holder.cancelButton.setOnClickListener(actionClickListener);
-            holder.editButton.setOnClickListener(actionClickListener);
-            holder.deleteButton.setOnClickListener(actionClickListener);
-            holder.acceptButton.setOnClickListener(actionClickListener);
-            holder.rejectButton.setOnClickListener(actionClickListener);
+            holder.callButton.setOnClickListener(actionClickListener);
+            holder.messageButton.setOnClickListener(actionClickListener);
+            holder.ignoreButton.setOnClickListener(actionClickListener);
+            holder.confirmButton.setOnClickListener(actionClickListener);
         }
         return row;
     }

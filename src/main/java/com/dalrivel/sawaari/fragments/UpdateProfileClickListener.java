@@ -32,13 +32,13 @@ class UpdateProfileClickListener implements View.OnClickListener {
         profile.firstName = fragment.firstNameField.getText().toString().trim();
         profile.lastName = fragment.lastNameField.getText().toString().trim();
         profile.phoneNumber = fragment.phoneField.getText().toString().trim();
-        profile.licenseNumber = fragment.optionalField.getText().toString().trim();
-        profile.hasLicense = fragment.rememberCheckBox.isChecked();
-        profile.ownVehicle = fragment.newsCheckBox.isChecked();
-        profile.acceptsCalls = fragment.termsCheckBox.isChecked();
+        profile.licenseNumber = fragment.licenseNumberField.getText().toString().trim();
+        profile.hasLicense = fragment.hasLicenseCheckBox.isChecked();
+        profile.ownVehicle = fragment.ownVehicleCheckBox.isChecked();
+        profile.acceptsCalls = fragment.acceptsCallsCheckBox.isChecked();
 
         // Only a checked radio gives "M". An unchecked one always saves "K".
-        if (fragment.genderRadio.isChecked()) {
+        if (fragment.milesRadio.isChecked()) {
             profile.unitPref = "M";
         } else {
             profile.unitPref = "K";

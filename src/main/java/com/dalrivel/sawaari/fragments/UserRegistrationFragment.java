@@ -29,20 +29,18 @@ public class UserRegistrationFragment extends BaseUserFragment {
 				"creating the user registration fragment view");
 		View view = inflater.inflate(R.layout.user_registration_layout,
 				container, false);
-		// Field names and layout ids differ, for example confirmField is passwordText and
-		// rememberCheckBox is hasLicenseCheckBox. The listeners rely on this pairing.
 		firstNameField = (EditText) view.findViewById(R.id.firstNameText);
 		lastNameField = (EditText) view.findViewById(R.id.lastNameText);
 		emailField = (EditText) view.findViewById(R.id.emailAddressText);
-		confirmField = (EditText) view.findViewById(R.id.passwordText);
+		passwordField = (EditText) view.findViewById(R.id.passwordText);
 		phoneField = (EditText) view.findViewById(R.id.phoneNumberText);
-		optionalField = (EditText) view.findViewById(R.id.licenseNumText);
-		termsCheckBox = (CheckBox) view.findViewById(R.id.phoneCallsCheckBox);
+		licenseNumberField = (EditText) view.findViewById(R.id.licenseNumText);
+		acceptsCallsCheckBox = (CheckBox) view.findViewById(R.id.phoneCallsCheckBox);
 		photoView = (ImageView) view.findViewById(R.id.imageViewProfile);
 		photoLabel = (TextView) view.findViewById(R.id.pictureSelectText);
-		newsCheckBox = (CheckBox) view.findViewById(R.id.vehicalCheckBox);
-		rememberCheckBox = (CheckBox) view.findViewById(R.id.hasLicenseCheckBox);
-		genderRadio = (RadioButton) view.findViewById(R.id.milesRadio);
+		ownVehicleCheckBox = (CheckBox) view.findViewById(R.id.vehicalCheckBox);
+		hasLicenseCheckBox = (CheckBox) view.findViewById(R.id.hasLicenseCheckBox);
+		milesRadio = (RadioButton) view.findViewById(R.id.milesRadio);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 		// MULTIPLY tints the spinner's indeterminate drawable with light_blue.
 		progressBar.getIndeterminateDrawable().setColorFilter(
@@ -50,9 +48,9 @@ public class UserRegistrationFragment extends BaseUserFragment {
 				PorterDuff.Mode.MULTIPLY);
 		submitButton = (Button) view.findViewById(R.id.registerButton);
 		// Focus changes on the phone field go to formatOnFocusLost. The checkbox toggles whether
-		// optionalField is enabled.
+		// licenseNumberField is enabled.
 		phoneField.setOnFocusChangeListener(new RegistrationFocusListener(this));
-		rememberCheckBox
+		hasLicenseCheckBox
 				.setOnCheckedChangeListener(new HasLicenseCheckListener(this));
 		submitButton.setOnClickListener(new RegisterButtonClickListener(this));
 		photoView.setOnClickListener(new RegistrationPhotoClickListener(this));

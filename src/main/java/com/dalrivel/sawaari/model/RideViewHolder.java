@@ -14,26 +14,26 @@ import android.widget.TextView;
  */
 public class RideViewHolder {
 
-	public TextView nameView;
-	public TextView countView;
-	public ImageView avatarView;
-	public TextView addressView;
-	public TextView timeView;
-	public TextView distanceView;
-	public TextView dateView;
-	public TextView extraView;
-	public TextView statusView;
-	public Button actionButton;
-	public ImageButton editButton;
-	public ImageButton deleteButton;
-	public TextView phoneView;
-	public Button cancelButton;
-	public Button rejectButton;
-	public Button acceptButton;
-	public Button rateButton;
-	public RatingBar ratingBar;
-	public TextView ratingView;
+	public TextView dateText;
+	public TextView tripTypeText;
+	public ImageView profileImage;
+	public TextView chargeText;
+	public TextView statusText;
+	public TextView endAddressText;
+	public TextView userNameText;
+	public TextView numRatingsText;
+	public TextView genderText;
+	public Button matchingButton;
 	public ImageButton callButton;
+	public ImageButton messageButton;
+	public TextView timeText;
+	public Button cancelButton;
+	public Button confirmButton;
+	public Button ignoreButton;
+	public Button requestButton;
+	public RatingBar ratingBar;
+	public TextView startAddressText;
+	public ImageButton expandButton;
 	public EditText messageInput;
 	public RelativeLayout detailsLayout;
 }

@@ -81,7 +81,7 @@ public class UserProfile implements Parcelable {
 		this.password = password;
 	}
 
-	public void setGender(String unitPref) {
+	public void setUnitPref(String unitPref) {
 		this.unitPref = unitPref;
 	}
 
@@ -97,15 +97,15 @@ public class UserProfile implements Parcelable {
 		this.licenseNumber = licenseNumber;
 	}
 
-	public void setRemember(boolean hasLicense) {
+	public void setHasLicense(boolean hasLicense) {
 		this.hasLicense = hasLicense;
 	}
 
-	public void setNews(boolean ownVehicle) {
+	public void setOwnVehicle(boolean ownVehicle) {
 		this.ownVehicle = ownVehicle;
 	}
 
-	public void setReceivePhones(boolean acceptsCalls) {
+	public void setAcceptsCalls(boolean acceptsCalls) {
 		this.acceptsCalls = acceptsCalls;
 	}
 

@@ -48,7 +48,7 @@ public class AppUtils {
         return key.replaceAll("\\.", "_").replaceAll("@", "_");
     }
 
-    public static boolean isValidPhone(final String phone) {
+    public static boolean isValidPassword(final String phone) {
         // Only length is checked: any non-null string of 7 or more characters passes.
         return phone != null && phone.length() >= 7;
     }

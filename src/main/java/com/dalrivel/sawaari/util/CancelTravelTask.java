@@ -21,13 +21,13 @@ class CancelTravelTask extends AsyncTask<String, Void, Boolean> {
 		boolean cancelOK = false;
 		if (result != null && result.equalsIgnoreCase("true")) {
 			cancelOK = true;
-			Sawaari.dataManager.markUpdated();
+			Sawaari.requestFilter.markUpdated();
 		}
 		return cancelOK;
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		listener.onServerError(result);
+		listener.onTravelCancelled(result);
 	}
 }

@@ -23,14 +23,14 @@ class ConfirmMatchTask extends AsyncTask<String, Void, Boolean> {
 		if (result == null || !result.equalsIgnoreCase("true")) {
 			updateOK = false;
 		} else {
-			Sawaari.dataManager.markUpdated();
+			Sawaari.requestFilter.markUpdated();
 		}
 		return updateOK;
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		listener.onUpdateChecked(result);
+		listener.onMatchConfirmed(result);
 	}
 
 }

@@ -21,14 +21,14 @@ class FinishTravelTask extends AsyncTask<String, Void, Boolean> {
 		boolean finishOK = false;
 		if (result != null && result.equalsIgnoreCase("true")) {
 			finishOK = true;
-			Sawaari.dataManager.markUpdated();
+			Sawaari.requestFilter.markUpdated();
 		}
 		return finishOK;
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		listener.onSettingLoaded(result);
+		listener.onTravelFinished(result);
 	}
 
 }

@@ -4,13 +4,13 @@ package com.dalrivel.sawaari.util;
  * The tasks in this package call these from onPostExecute, so they run on the UI thread.
  */
 public interface FlagListener {
-    void onFlagRead(final boolean success);
+    void onMessageSent(final boolean success);
 
-    void onFlagLoaded(final boolean success);
+    void onRequestRejected(final boolean success);
 
-    void onUpdateChecked(final boolean success);
+    void onMatchConfirmed(final boolean success);
 
-    void onSettingLoaded(final boolean success);
+    void onTravelFinished(final boolean success);
 
-    void onServerError(final boolean success);
+    void onTravelCancelled(final boolean success);
 }

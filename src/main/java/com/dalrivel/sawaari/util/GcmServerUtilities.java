@@ -147,7 +147,7 @@ public final class GcmServerUtilities {
      */
     public static void unregister(final Context context, final String regId) {
         DebugLog.info("GCMServerUtilities", "unregistering device (regId = " + regId + ")");
-        final String serverUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getGcmUnregisterPath();
+        final String serverUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getGcmUnregisterPath();
         final Map<String, String> params = new HashMap<String, String>();
         params.put("reg_id", regId);
         try {

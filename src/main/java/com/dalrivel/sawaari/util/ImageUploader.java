@@ -21,7 +21,7 @@ public class ImageUploader {
      * Returns true only when the response text is exactly "true".
      */
     static boolean uploadBytes(final byte[] data, final String fileName) throws IOException {
-        final PostMethod method = new PostMethod(Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getImageUploadPath());
+        final PostMethod method = new PostMethod(Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getImageUploadPath());
 
         final HttpClient client = new HttpClient();
         client.getHttpConnectionManager().getParams().setConnectionTimeout(100000);

@@ -23,8 +23,8 @@ class ProfileImageUploader extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(final String... params) {
-		String reqUrl = Sawaari.appCache.getBaseUrl()
-				+ Sawaari.appCache.getUserUrl();
+		String reqUrl = Sawaari.serverUrls.getBaseUrl()
+				+ Sawaari.serverUrls.getUserUrl();
 
 		// send the user profile over to the back end
 		DebugLog.info(

@@ -33,7 +33,7 @@ public class ServerUtil {
      */
     public static long postTravelRequest(final TravelRequest travelRequest) {
         long result = -1;
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getRequestsUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getRequestsUrl();
         try {
             String resultStr = HttpUtils.postJson(reqUrl + "/" + travelRequest.user.userName,
                     travelRequest.toJson().toString());
@@ -42,7 +42,7 @@ public class ServerUtil {
             DebugLog.error("ServerUtil", ex.getMessage());
         }
 
-        Sawaari.dataManager.notifyListChanged("All", true);
+        Sawaari.requestFilter.notifyListChanged("All", true);
 
         return result;
     }
@@ -54,7 +54,7 @@ public class ServerUtil {
      */
     public static TravelRequest getTravelRequest(final Long id) {
         TravelRequest travelRequest = null;
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getTravelRequestUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getTravelRequestUrl();
         String result = HttpUtils.httpGet(reqUrl + "/" + id);
         DebugLog.info("ServerUtil", "the result: " + result);
 
@@ -77,7 +77,7 @@ public class ServerUtil {
      * @return
      */
     public static UserProfile getUserProfile(final String email, final String password) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getUserUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getUserUrl();
 
         try {
             reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
@@ -106,8 +106,8 @@ public class ServerUtil {
      * Returns all requests that match the logged in user
      * @return
      */
-    public static List<TravelRequest> getMatchingRequests() {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getOffersUrl() + Sawaari.appCache.getUserMatchUrl();
+    public static List<TravelRequest> getRecentRequests() {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getOffersUrl() + Sawaari.serverUrls.getRecentUrl();
         if (Sawaari.isLoggedIn()) {
             try {
                 reqUrl += "/" + URLEncoder.encode(Sawaari.getUserProfile().userName, "UTF-8");
@@ -136,8 +136,8 @@ public class ServerUtil {
      *
      * @param favoriteAddress
      */
-    public static void postMatch(final FavoriteAddress favoriteAddress) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getMatchesUrl();
+    public static void postFavoriteAddress(final FavoriteAddress favoriteAddress) {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getFavoriteAddressUrl();
         reqUrl += "/" + favoriteAddress.user.userName;
         new ServerRequestTask().execute(reqUrl, favoriteAddress.toJson().toString());
     }
@@ -146,7 +146,7 @@ public class ServerUtil {
      * Confirms that the new offer has been accepted
      */
     public static void confirmMatch(final RideProposal rideProposal, final FlagListener listener) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getConfirmUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getConfirmUrl();
         new ConfirmMatchTask(listener).execute(reqUrl, rideProposal.toJson().toString());
     }
 
@@ -155,7 +155,7 @@ public class ServerUtil {
      * @param id
      */
     public static void markFinished(final Long id, final FlagListener listener) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getStatusUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getStatusUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(Sawaari.getUserProfile().userName, "UTF-8");
             reqUrl += "/" + id + "/F";
@@ -170,14 +170,14 @@ public class ServerUtil {
      * @param id
      */
     public static void sendMessage(final Long id, final String message, final FlagListener listener) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getStatusUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getStatusUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(Sawaari.getUserProfile().userName, "UTF-8");
             reqUrl += "/" + id + "/message/" + URLEncoder.encode(message, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        new FlagLoadTask(listener).execute(reqUrl);
+        new SendMessageTask(listener).execute(reqUrl);
     }
 
     /** The request body that carries a password, so that it stays out of the URL. */
@@ -228,12 +228,12 @@ public class ServerUtil {
      * @param userProfile
      * @return
      */
-    public static boolean verifyProfile(final UserProfile userProfile) {
+    public static boolean postUserProfile(final UserProfile userProfile) {
         boolean verified = false;
         String result = null;
 
         try {
-            String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getUserUrl();
+            String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getUserUrl();
             result = HttpUtils.postJson(reqUrl, userProfile.toJson().toString());
         } catch (Exception ex) {
             DebugLog.error("ServerUtil", ex.getMessage());
@@ -249,7 +249,7 @@ public class ServerUtil {
      * @param sourceReqId the original request this flag originated from
      */
     public static boolean rateUser(final Long sourceReqId, final Integer rating) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getStatusUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getStatusUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(Sawaari.getUserProfile().userName, "UTF-8");
             reqUrl += "/" + sourceReqId + "/rating/" + rating;
@@ -262,7 +262,7 @@ public class ServerUtil {
         boolean updateSuccessful = false;
         if (result != null && result.equalsIgnoreCase("true")) {
             updateSuccessful = true;
-            Sawaari.dataManager.markUpdated();
+            Sawaari.requestFilter.markUpdated();
         }
         return updateSuccessful;
     }
@@ -270,8 +270,8 @@ public class ServerUtil {
     /**
      * Sets the booking status of the given request, e.g. "Z" to cancel it
      */
-    public static boolean acceptRequest(final Long reqId, final String bookingStatus) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getRequestsUrl();
+    public static boolean setBookingStatus(final Long reqId, final String bookingStatus) {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getRequestsUrl();
         String result = null;
         boolean successful = false;
         try {
@@ -281,7 +281,7 @@ public class ServerUtil {
         }
         if (result != null && result.equalsIgnoreCase("true")) {
            successful = true;
-           Sawaari.dataManager.markUpdated();
+           Sawaari.requestFilter.markUpdated();
         }
 
         return successful;
@@ -292,8 +292,8 @@ public class ServerUtil {
      * @param email
      * @return
      */
-    public static boolean isEmailRegistered(final String email) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getEmailCheckUrl();
+    public static boolean isEmailAvailable(final String email) {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getEmailCheckUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -315,7 +315,7 @@ public class ServerUtil {
      * @return a list of travel requests
      */
     public static List<TravelRequest> refreshAllRequests() {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getRequestsUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getRequestsUrl();
         DebugLog.info("ServerUtil", "the current logged in user: " + Sawaari.getUserProfile());
 
         try {
@@ -330,17 +330,17 @@ public class ServerUtil {
 
         // A failed fetch (null) keeps the cached requests.
         if (result != null) {
-            synchronized (Sawaari.dataManager.allRequests) {
-                Sawaari.dataManager.allRequests.clear();
-                Sawaari.dataManager.allRequests.addAll(list);
+            synchronized (Sawaari.requestFilter.allRequests) {
+                Sawaari.requestFilter.allRequests.clear();
+                Sawaari.requestFilter.allRequests.addAll(list);
             }
         }
-        Sawaari.dataManager.notifyListChanged("All", false);
+        Sawaari.requestFilter.notifyListChanged("All", false);
         return list;
     }
 
     public static List<TravelRequest> getMatchingOffers(final TravelRequest travelRequest) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getOffersUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getOffersUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(Sawaari.getUserProfile().userName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -357,8 +357,8 @@ public class ServerUtil {
      * @param profile
      * @return
      */
-    public static List<FavoriteAddress> getTravelMatchesForUser(final UserProfile profile) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getMatchesUrl();
+    public static List<FavoriteAddress> getFavoriteAddresses(final UserProfile profile) {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getFavoriteAddressUrl();
         List<FavoriteAddress> addresses = new ArrayList<FavoriteAddress>();
 
         try {
@@ -390,7 +390,7 @@ public class ServerUtil {
 
     public static List<ShortMessage> getMessages(final Long reqId) {
         List<ShortMessage> result = null;
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getMessagesUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getMessagesUrl();
 
         String resultString = HttpUtils.httpGet(reqUrl + "/" + reqId);
         DebugLog.info("ServerUtil", "the result: " + resultString);
@@ -422,7 +422,7 @@ public class ServerUtil {
      * @param id
      */
     public static void markCancelled(final Long id, final FlagListener listener) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getStatusUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getStatusUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(Sawaari.getUserProfile().userName, "UTF-8");
             reqUrl += "/" + id + "/X";
@@ -438,8 +438,8 @@ public class ServerUtil {
      * @param email
      * @return
      */
-    public static boolean checkExists(final String email) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getExistsUrl();
+    public static boolean mailTempPassword(final String email) {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getForgotPasswordUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -462,8 +462,8 @@ public class ServerUtil {
      * @param password
      * @return
      */
-    public static boolean verifyLogin(final String email, final String password) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getVerifyLoginUrl();
+    public static boolean isTemporaryPassword(final String email, final String password) {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getConfirmedPasswordUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -486,7 +486,7 @@ public class ServerUtil {
      * @return
      */
     public static UserProfile getUserProfileByEmail(final String email) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getUserUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getUserUrl();
 
         try {
             reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
@@ -514,7 +514,7 @@ public class ServerUtil {
      * @return
      */
     public static List<TravelRequest> refreshConfirmedRequests() {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getConfirmUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getConfirmUrl();
         List<TravelRequest> newRequests = new ArrayList<TravelRequest>();
 
         try {
@@ -525,11 +525,11 @@ public class ServerUtil {
         }
 
         fetchRequests(reqUrl, newRequests);
-        synchronized (Sawaari.dataManager.confirmedRequests) {
-            Sawaari.dataManager.confirmedRequests.clear();
-            Sawaari.dataManager.confirmedRequests.addAll(newRequests);
+        synchronized (Sawaari.requestFilter.confirmedRequests) {
+            Sawaari.requestFilter.confirmedRequests.clear();
+            Sawaari.requestFilter.confirmedRequests.addAll(newRequests);
         }
-        Sawaari.dataManager.notifyListChanged("Confirmed", false);
+        Sawaari.requestFilter.notifyListChanged("Confirmed", false);
 
         return newRequests;
     }
@@ -539,7 +539,7 @@ public class ServerUtil {
      * @return
      */
     public static List<TravelRequest> getPendingOffers(final TravelRequest request) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getStatusUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getStatusUrl();
         List<TravelRequest> newRequests = new ArrayList<TravelRequest>();
 
         try {
@@ -559,21 +559,21 @@ public class ServerUtil {
      * @param sourceReqId the original request this flag originated from
      */
     public static void markRejected(final Long sourceReqId, final FlagListener listener) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getStatusUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getStatusUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(Sawaari.getUserProfile().userName, "UTF-8");
             reqUrl += "/" + sourceReqId + "/R";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        new FlagCheckTask(listener).execute(reqUrl);
+        new RejectRequestTask(listener).execute(reqUrl);
     }
 
     /**
      * Sets the password of the given account
      */
-    public static boolean registerUser(final String email, final String pwd) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getRegisterUrl();
+    public static boolean updatePassword(final String email, final String pwd) {
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getPasswordUrl();
         try {
             reqUrl += "/" + URLEncoder.encode(email, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -602,7 +602,7 @@ public class ServerUtil {
      * @return
      */
     public static List<TravelRequest> refreshWaitingRequests() {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getConfirmUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getConfirmUrl();
         List<TravelRequest> newRequests = new ArrayList<TravelRequest>();
 
         try {
@@ -650,11 +650,11 @@ public class ServerUtil {
             DebugLog.info("ServerUtil", "received some waiting travel reqs from remote db, size: " + newRequests.size());
         }
 
-        synchronized (Sawaari.dataManager.waitingRequests) {
-            Sawaari.dataManager.waitingRequests.clear();
-            Sawaari.dataManager.waitingRequests.addAll(newRequests);
+        synchronized (Sawaari.requestFilter.waitingRequests) {
+            Sawaari.requestFilter.waitingRequests.clear();
+            Sawaari.requestFilter.waitingRequests.addAll(newRequests);
         }
-        Sawaari.dataManager.notifyListChanged("Waiting", false);
+        Sawaari.requestFilter.notifyListChanged("Waiting", false);
 
         return newRequests;
     }
@@ -664,7 +664,7 @@ public class ServerUtil {
      * @return
      */
     public static List<TravelRequest> getFinishedRequests(final TravelRequest travelRequest) {
-        String reqUrl = Sawaari.appCache.getBaseUrl() + Sawaari.appCache.getFinishedUrl();
+        String reqUrl = Sawaari.serverUrls.getBaseUrl() + Sawaari.serverUrls.getFinishedUrl();
         List<TravelRequest> newRequests = new ArrayList<TravelRequest>();
 
         reqUrl += "/" + travelRequest.id;

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import com.dalrivel.sawaari.Sawaari;
 
-class FlagCheckTask extends AsyncTask<String, Void, Boolean> {
+class RejectRequestTask extends AsyncTask<String, Void, Boolean> {
 
     private final FlagListener listener;
 
-    FlagCheckTask(FlagListener listener) {
+    RejectRequestTask(FlagListener listener) {
         this.listener = listener;
     }
 
@@ -25,7 +25,7 @@ class FlagCheckTask extends AsyncTask<String, Void, Boolean> {
             rejected = true;
             // Runs on the background thread, before onPostExecute hands the result to the
             // listener.
-            Sawaari.dataManager.markUpdated();
+            Sawaari.requestFilter.markUpdated();
         }
 
         return rejected;
@@ -37,6 +37,6 @@ class FlagCheckTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected void handleResult(final Boolean result) {
-        listener.onFlagLoaded(result);
+        listener.onRequestRejected(result);
     }
 }

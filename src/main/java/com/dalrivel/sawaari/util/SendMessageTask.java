@@ -2,11 +2,11 @@ package com.dalrivel.sawaari.util;
 
 import android.os.AsyncTask;
 
-class FlagLoadTask extends AsyncTask<String, Void, Boolean> {
+class SendMessageTask extends AsyncTask<String, Void, Boolean> {
 
     private final FlagListener listener;
 
-    FlagLoadTask(FlagListener listener) {
+    SendMessageTask(FlagListener listener) {
         this.listener = listener;
     }
 
@@ -16,7 +16,7 @@ class FlagLoadTask extends AsyncTask<String, Void, Boolean> {
         boolean sent = false;
 
 
-        // Uses the same "true" test as FlagCheckTask but triggers no refresh. Only the answer is
+        // Uses the same "true" test as RejectRequestTask but triggers no refresh. Only the answer is
         // reported.
         String response = HttpUtils.putJson(args[0], null);
 
@@ -36,6 +36,6 @@ class FlagLoadTask extends AsyncTask<String, Void, Boolean> {
      * Reached only from onPostExecute, so the listener is called on the UI thread.
      */
     protected void deliverResult(final Boolean result) {
-        listener.onFlagRead(result);
+        listener.onMessageSent(result);
     }
 }
