@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: address entry, opened from the new-ride form's start or end field. */
+/** Address entry, opened from the new-ride form's start or end field. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressEntryTest {
 	private ActivityController<NewRideActivity> controller;
@@ -198,9 +198,11 @@ public class AddressEntryTest {
 		// the screen closed after a favourite is stored but before the task reports back
 		ShadowToast.reset();
 		text().setText("India Gate");
+		shadowOf(Looper.getMainLooper()).idle();
 		click(R.id.addToFavoritesBtn);
+		// the task's result waits on the main looper once its background work is done
 		long end = System.currentTimeMillis() + 10000;
-		while (rows("favorite_address", "India Gate") == 0 && System.currentTimeMillis() < end) {
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
 		controller.pause().stop().destroy();

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 11: the my-rides list, cancelling a ride and rating a finished one. */
+/** The my-rides list, cancelling a ride and rating a finished one. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTravelRequestsActivityTest {
 	private static final Date SOON = new Date(System.currentTimeMillis() + 3600000L);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 7: Facebook sign-in on the splash screen. The run opens the stand-in's session with its user
+ * Facebook sign-in on the splash screen. The run opens the stand-in's session with its user
  * while the splash is paused (as the Facebook login does); resuming reports it to the splash.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the EULA gate of the launcher. */
+/** The EULA gate of the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 18: the signed-in user's profile screen, the photo pick and Update. */
+/** The signed-in user's profile screen, the photo pick and Update. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
 

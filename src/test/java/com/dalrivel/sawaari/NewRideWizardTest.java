@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the new-ride wizard, started as AllTravelRequestsActivity.createNewRide starts it. */
+/** The new-ride wizard, started as AllTravelRequestsActivity.createNewRide starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewRideWizardTest {
 	private NewRideActivity activity;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** Job 21: profile pictures in list rows through ImageLoader, its cache and BitmapDownloadTask. */
+/** Profile pictures in list rows through ImageLoader, its cache and BitmapDownloadTask. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePicturesTest {
 

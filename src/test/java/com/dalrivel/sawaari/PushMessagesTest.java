@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 20: the device's push service is played by the test's broadcasts to SawaariBroadcastReceiver,
+ * The device's push service is played by the test's broadcasts to SawaariBroadcastReceiver,
  * and the system by starting GCMIntentService with the intent the receiver handed on.
  */
 @RunWith(RobolectricTestRunner.class)

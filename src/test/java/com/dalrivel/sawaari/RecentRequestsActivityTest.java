@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: a returning visitor's list of recent requests. */
+/** A returning visitor's list of recent requests. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentRequestsActivityTest {
 	private static final Date SOON = new Date(System.currentTimeMillis() + 3600000L);

@@ -37,8 +37,8 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Jobs 15 to 17 on the ride detail screen: the request and its three lists (15), the actions in
- * the lists' rows (16) and the message dialog between the two riders of a proposal (17).
+ * The ride detail screen: the request and its three lists, the actions in the lists' rows and
+ * the message dialog between the two riders of a proposal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideDetailActivityTest {
@@ -109,7 +109,7 @@ public class RideDetailActivityTest {
 		return list.getJSONObject(list.length() - 1).getLong("id");
 	}
 
-	/** Job 15: the request, the lists and their buttons, pull to refresh, Home. */
+	/** The request, the lists and their buttons, pull to refresh, Home. */
 	@Test
 	public void showsRequestListsAndReloadsOnPull() throws Exception {
 		RideDetailActivity activity = open(aliceRide);
@@ -158,7 +158,7 @@ public class RideDetailActivityTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
 	}
 
-	/** Job 15: the filters dialog's start-time window, start radius and destination radius each drop rides. */
+	/** The filters dialog's start-time window, start radius and destination radius each drop rides. */
 	@Test
 	public void filtersNarrowAvailableRequests() throws Exception {
 		alice.unitPref = "K";
@@ -197,7 +197,7 @@ public class RideDetailActivityTest {
 		assertEquals(android.text.format.DateFormat.getTimeFormat(activity).format(later(30)), text(kept, R.id.timeText));
 	}
 
-	/** Job 16: expand, request, then confirm and cancel by the other rider, each with its refresh. */
+	/** Expand, request, then confirm and cancel by the other rider, each with its refresh. */
 	@Test
 	public void requestConfirmAndCancelMoveTheRideBetweenLists() throws Exception {
 		TravelRequest bobRide = postRide(bob, "R", CONNAUGHT_PLACE, MG_ROAD, later(5));
@@ -236,7 +236,7 @@ public class RideDetailActivityTest {
 				&& text(alices, R.id.statusText).equals("Cancelled"));
 	}
 
-	/** Job 16: the asked rider ignores a proposal; the proposer withdraws the next one. */
+	/** The asked rider ignores a proposal; the proposer withdraws the next one. */
 	@Test
 	public void ignoreAndWithdrawEndAProposal() throws Exception {
 		TravelRequest bobRide = postRide(bob, "R", CONNAUGHT_PLACE, MG_ROAD, later(5));
@@ -255,7 +255,7 @@ public class RideDetailActivityTest {
 		assertEquals("[]", HttpUtils.httpGet(backend().baseUrl() + "/pendingRequest/" + bob.userName + "/P"));
 	}
 
-	/** Job 16: refused requests and stale rows show the unsuccessful toasts; no proposal id, no call. */
+	/** Refused requests and stale rows show the unsuccessful toasts; no proposal id, no call. */
 	@Test
 	public void failuresShowUnsuccessfulToasts() throws Exception {
 		TravelRequest bobRide = postRide(bob, "R", CONNAUGHT_PLACE, MG_ROAD, later(5));
@@ -277,7 +277,7 @@ public class RideDetailActivityTest {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
-	/** Job 16: call dials only a valid number of a rider who accepts calls; long-presses give hints. */
+	/** Call dials only a valid number of a rider who accepts calls; long-presses give hints. */
 	@Test
 	public void callChecksNumberAndConsent() throws Exception {
 		postRide(bob, "R", INDIA_GATE, CYBER_CITY, later(1));
@@ -326,7 +326,7 @@ public class RideDetailActivityTest {
 		return list.getAdapter().getView(pos, null, list);
 	}
 
-	/** Job 17: the message dialog lists, sends and appends; the other rider then reads it. */
+	/** The message dialog lists, sends and appends; the other rider then reads it. */
 	@Test
 	public void messagesReachTheOtherRider() throws Exception {
 		TravelRequest bobRide = postRide(bob, "R", CONNAUGHT_PLACE, MG_ROAD, later(5));
@@ -364,7 +364,7 @@ public class RideDetailActivityTest {
 	}
 
 	/**
-	 * Job 17: no screen of the app hosts MessagesFragment; it needs a Sherlock activity, so the
+	 * No screen of the app hosts MessagesFragment; it needs a Sherlock activity, so the
 	 * library's own SherlockFragmentActivity holds it here.
 	 */
 	@Test

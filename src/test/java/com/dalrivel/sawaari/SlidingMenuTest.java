@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12: the sliding menu of a BaseActivity screen (the profile screen). */
+/** The sliding menu of a BaseActivity screen (the profile screen). */
 @RunWith(RobolectricTestRunner.class)
 public class SlidingMenuTest {
 

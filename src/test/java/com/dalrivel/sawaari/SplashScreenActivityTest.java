@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 6: sign-in on the splash screen, saved sign-in, temporary and forgotten password. */
+/** Sign-in on the splash screen, saved sign-in, temporary and forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 	private static final String ANN = "ann@example.com";

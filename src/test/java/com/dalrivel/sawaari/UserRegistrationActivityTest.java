@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: registering a new user on the registration screen. */
+/** Registering a new user on the registration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistrationActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the user tour on a first start, three pages ended by a drag on the last one. */
+/** The user tour on a first start, three pages ended by a drag on the last one. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTourActivityTest {
 
