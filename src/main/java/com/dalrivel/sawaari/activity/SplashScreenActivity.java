@@ -83,7 +83,7 @@ public class SplashScreenActivity extends BaseActivity implements
 	 * field.
 	 */
 	final String getUserName() {
-		return Sawaari.isFbUser() ? TextUtils.isEmpty(graphUser.getUsername()) ? new StringBuilder(String.valueOf(graphUser.getFirstName())).append("_").append(graphUser.getLastName()).toString() : graphUser.getUsername() : userName;
+		return Sawaari.isFbUser() ? TextUtils.isEmpty(graphUser.getUsername()) ? graphUser.getFirstName() + "_" + graphUser.getLastName() : graphUser.getUsername() : userName;
 	}
 
 	/**
