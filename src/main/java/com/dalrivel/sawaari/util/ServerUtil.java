@@ -660,7 +660,7 @@ public class ServerUtil {
     }
 
     /**
-     * Get all the requests for this user that have been completed.
+     * Gets the completed proposals of the given request.
      * @return
      */
     public static List<TravelRequest> getFinishedRequests(final TravelRequest travelRequest) {
